@@ -75,6 +75,10 @@ public class BondRadiusStyleItems implements ItemListener {
         // The parameter may check several items or none, so checks are reduced to the first
         // checked one in menu order.
         oneMustBeChecked();
+        // The checked item decides how the bonds are drawn.
+        for (i = 0; i < cb.length; i++)
+            if (cb[i].getState())
+                bonds.setRadiusProperty(cb[i].getLabel());
     }
 
     // Called when the user clicks the checkbox

@@ -410,6 +410,7 @@ public class ChemApp extends Applet implements Runnable, MouseListener, MouseMot
 			offScreenImage.backgroundColor = chemSamp.drawingOptions.backgroundColor;
 			offScreenImage.clear();
 			chemSamp.paint(offScreenImage);
+			offScreenImage.offScreenImage.flush();
 		}
 
 		painting = true;
@@ -442,7 +443,6 @@ public class ChemApp extends Applet implements Runnable, MouseListener, MouseMot
 		captionMolecule(g);
 
 		Thread.yield();
-     	offScreenImage.offScreenImage.flush();
 		// paint runs on the AWT event thread, so this sleep also pauses event handling.
 		delay(5);
     }

@@ -5,6 +5,8 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.Hashtable;
 
 /**
  * This class represents the application Frame.
@@ -19,8 +21,8 @@ public class ChemAppFrame extends Frame {
    * Default constructor.
    */
   public ChemAppFrame() {
-    // Components are placed by absolute position.
-    setLayout(null);
+    // The applet fills the client area.
+    setLayout(new BorderLayout());
     setSize(360, 360);
     setTitle("ChemApplet");
     addWindowListener(new SymWindow(this));
@@ -38,6 +40,12 @@ public class ChemAppFrame extends Frame {
      * Create an instance of the applet.
      */
     ChemApp applet = new ChemApp();
+    // The frame is the host: the current folder is the document base, and there are no parameters.
+    try {
+      applet.setStub(new ChemAppStub(new File(System.getProperty("user.dir")).toURI().toURL(), new Hashtable()));
+    } catch (Exception e) {
+      System.out.println(e);
+    }
     // Only setup is called, not init, so no applet parameters are read. The sample name comes from
     // main.
     applet.setup();

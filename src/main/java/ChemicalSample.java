@@ -67,6 +67,18 @@ public class ChemicalSample {
               1.50, 1.50, 1.50, 1.50, 1.50,
               1.50
   };
+  /**
+   * Element symbols, indexed by atomic number like elementVanderWaals.
+   */
+  protected static String[] elementSymbol = { "",
+    "H", "He", "Li", "Be", "B", "C", "N", "O", "F", "Ne", "Na", "Mg", "Al", "Si", "P", "S", "Cl", "Ar",
+    "K", "Ca", "Sc", "Ti", "V", "Cr", "Mn", "Fe", "Co", "Ni", "Cu", "Zn", "Ga", "Ge", "As", "Se", "Br", "Kr",
+    "Rb", "Sr", "Y", "Zr", "Nb", "Mo", "Tc", "Ru", "Rh", "Pd", "Ag", "Cd", "In", "Sn", "Sb", "Te", "I", "Xe",
+    "Cs", "Ba", "La", "Ce", "Pr", "Nd", "Pm", "Sm", "Eu", "Gd", "Tb", "Dy", "Ho", "Er", "Tm", "Yb", "Lu",
+    "Hf", "Ta", "W", "Re", "Os", "Ir", "Pt", "Au", "Hg", "Tl", "Pb", "Bi", "Po", "At", "Rn",
+    "Fr", "Ra", "Ac", "Th", "Pa", "U", "Np", "Pu", "Am", "Cm", "Bk", "Cf", "Es", "Fm", "Md", "No", "Lr",
+    "Rf", "Db", "Sg", "Bh", "Hs", "Mt", "Ds", "Rg"
+  };
 
   protected static String copyright = "(C) 1997 A. Author";
 
@@ -114,8 +126,10 @@ public class ChemicalSample {
         case StreamTokenizer.TT_WORD:  
           if (s.sval.startsWith("molstruct"))
             readChemSamp(s);
-          else
+          else {
+            s.pushBack(); // the first word is the first record's
             readXYZ(s);
+          }
           break;
         case StreamTokenizer.TT_EOF:  
           inputStream.close();
@@ -139,10 +153,24 @@ public class ChemicalSample {
    */
   public void readXYZ(StreamTokenizer s) throws Exception {
     double x=0, y=0, z = 0;
+    String word;
+    // Each record becomes a row of the atom class.
+    ObjectClass atoms = (ObjectClass) objectClasses.get("atom");
+    ObjectProperty id = atoms.get("ID");
+    ObjectProperty xyz = new ObjectProperty("xyz_coordinates");
+    ObjectProperty anum = new ObjectProperty("anum");
+    ObjectProperty sym = new ObjectProperty("sym");
+    xyz.SetDataType("FLOAT");
+    xyz.vectorLength = 3;
+    sym.SetDataType("STRING");
+    atoms.objectProperties.put("xyz_coordinates", xyz);
+    atoms.objectProperties.put("anum", anum);
+    atoms.objectProperties.put("sym", sym);
     try {
       do {
         switch (s.nextToken()) {
         case StreamTokenizer.TT_WORD:  
+          word = s.sval;
           x = 0;
           y = 0;
           z = 0;
@@ -157,6 +185,14 @@ public class ChemicalSample {
           while ((s.ttype != StreamTokenizer.TT_EOL) &&
                  (s.ttype != StreamTokenizer.TT_EOF))
             s.nextToken();
+          int number = 0;
+          for (int i = 1; i < elementSymbol.length; i++)
+            if (elementSymbol[i].equalsIgnoreCase(word))
+              number = i;
+          id.addElement(new Integer(id.size() + 1));
+          xyz.addElement(new double[] {x, y, z});
+          anum.addElement(new int[] {number});
+          sym.addElement(word);
           break;
         } 
       } while (s.ttype != StreamTokenizer.TT_EOF);

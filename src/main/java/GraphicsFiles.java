@@ -202,8 +202,8 @@ public class GraphicsFiles extends ObjectClass {
 							double[] thre = (double[]) thres.elementAt(i);
 							ObjectProperty table = (ObjectProperty) objectProperties.get("TableColors");
 							int[] tablec = (int[]) table.elementAt(i);
-							tablec = isosurface.matchColors(tablec, table.vectorLength);
-							isosurface.MakeValueToColor(tablec, thre, thres.vectorLength);
+							byte[] colors = isosurface.matchColors(tablec, table.vectorLength);
+							isosurface.MakeValueToColor(colors, thre, thres.vectorLength);
 						} catch(Exception ee) {
 							System.out.println("no TableThresholds or TableColors");
 						}

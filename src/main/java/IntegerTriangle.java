@@ -239,7 +239,7 @@ public void FillTriangle(OffScrn oS){
 
             nl = a3 >> 14;
             nh = a4 >> 14;
-            dT = ( a4 - a3 ) >> 14;
+            dT = nh - nl;
 
             if ( dT != 0 ) {
                   zd = ( zR - izl ) / (int) dT;

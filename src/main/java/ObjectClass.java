@@ -75,6 +75,8 @@ public class ObjectClass {
 									break;
 								}
 							}
+							else if (st.ttype == StreamTokenizer.TT_EOF)
+								return;
 							objVector = (ObjectProperty) objectProperties.get("ID");
 							objCount = objVector.size();
 							// The ID may arrive as a word or a number. A word that is not an
@@ -171,7 +173,7 @@ public class ObjectClass {
 		Vector p0;
 		int length;		
 		p0 = (ObjectProperty) objectProperties.get("xyz_coordinates");		
-		length = p0.size() / 3;	
+		length = p0.size();	
 		if (length > 0) {
 // Get mean of values
 			for (int i = 0; i < length; i++) {
@@ -205,7 +207,7 @@ public class ObjectClass {
 		int lL = 0;
 		centerTransform(t);
 		p0 = (ObjectProperty) objectProperties.get("xyz_coordinates");
-		length = p0.size() / 3;	
+		length = p0.size();	
 // Find the longest squared distance from the center
 			for (int i = 0; i < length; i++) {
 			p = (double [])p0.elementAt(i);

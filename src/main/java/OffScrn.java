@@ -188,7 +188,7 @@ public class OffScrn
 		if (cylinderRadius < 1)
 			cylinderRadius = 1;
 
-		cylMachine.init(cylinderRadius, gd, anti);
+		cylMachine.init(cylinderRadius, color, anti);
 
 		xyzf[0] = (float) p0[0];
 		xyzf[1] = (float) p0[1];
@@ -202,7 +202,7 @@ public class OffScrn
 		xyzf[2] = (float) p1[2];
 		applet.amat.transform(xyzf, IntegerCylinder.tXYZ1, 1);
 
-		cylMachine.Paint(this, color);
+		cylMachine.Paint(this, gd);
 	}
 
 	public void drawSphere(double x, double y, double z, double rad, int color, boolean anti)
@@ -847,8 +847,8 @@ public class OffScrn
 		// images.
 		dispose();
 
-		xOrigin = offScreenWidth / 2;
-		yOrigin = offScreenHeight / 2;
+		xOrigin = -offScreenWidth / 2;
+		yOrigin = -offScreenHeight / 2;
 
 		int w = offScreenWidth * offScreenHeight;
 		pixMap = new byte[w];

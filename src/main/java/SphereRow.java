@@ -3,8 +3,8 @@
  * plus the x offset at which that step begins.
  */
 class SphereRow {
-	public byte colors[];
-	public short offsets[];
+	public byte c[];
+	public short z[];
 	public int xOffSet;
 	private static final String copyright = "(C) 1998 A. Example";
     public int rowNumber;
@@ -26,14 +26,14 @@ class SphereRow {
 		span = k;
 		rowNumber=y;
 		xOffSet = span;
-		offsets = new short[span+1];
+		z = new short[span+1];
 		// Span runs from k down to 0, which gives k+1 steps of 4 colors each.
-		colors = new byte[4*(span+1)];
+		this.c = new byte[4*(span+1)];
 		onePlusKPlusMinusK = onePlusK + span;
         colorIndex = 0;
 		// span counts down to zero; the dither lookup uses its current value
 		while (span >= 0) {
-			offsets[n++] = (short) x;
+			z[n++] = (short) x;
 			dist = (-span*a2[0]-(rowNumber)*a2[1]+ x*a2[2])/r;
 			// A positive dot product with a2 takes the lit formula, with the highlight added and
 			// capped at c. Otherwise the point takes the shadow formula.
@@ -101,7 +101,7 @@ class SphereRow {
      * becomes 11 where the matrix entry is below 128 and stays 10 where it is 128 or more.
      */
     private void ditherColor(double f) {
-		colors[colorIndex] = (byte) f;
-		if ( (int) ((f-colors[colorIndex])*256.0) > ditherMatrix[rowNumber%ditherSize][span%ditherSize]) colors[colorIndex]++;
+		c[colorIndex] = (byte) f;
+		if ( (int) ((f-c[colorIndex])*256.0) > ditherMatrix[rowNumber%ditherSize][span%ditherSize]) c[colorIndex]++;
 		}			
 }
