@@ -105,23 +105,13 @@ public class Bonds extends ObjectClass {
      */
     public void setRadiusProperty(String s) {
         radiusStyle = s;
-        try {
-            this.radiusProperty = this.get(s);
-        }
-        catch (Exception e) {
-            radiusProperty = null;
-        }
+        radiusProperty = (ObjectProperty)objectProperties.get(s);
     }
 
     /**
      * A null labelProperty stops label() from drawing.
      */
     public void setLabelProperty(String s) {
-        try {
-            this.labelProperty = this.get(s);
-        }
-        catch (Exception e) {
-            labelProperty = null;
-        }
+        labelProperty = (ObjectProperty)objectProperties.get(s);
     }
 }

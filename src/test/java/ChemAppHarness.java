@@ -1,4 +1,5 @@
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
@@ -44,15 +45,17 @@ class ChemAppHarness {
 		return app;
 	}
 
-	/** Renders the view anew and returns what reaches the screen. */
-	static BufferedImage paint(ChemApp app) {
+	/** Renders the view anew, on the event thread as AWT does, and returns what reaches the screen. */
+	static BufferedImage paint(ChemApp app) throws Exception {
 		BufferedImage screen = new BufferedImage(app.getWidth(), app.getHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics g = screen.getGraphics();
 		g.setColor(Color.lightGray);
 		g.fillRect(0, 0, app.getWidth(), app.getHeight());
 		((java.awt.Graphics2D) g).setBackground(Color.lightGray);
-		app.painted = false;
-		app.paint(g);
+		EventQueue.invokeAndWait(() -> {
+			app.painted = false;
+			app.paint(g);
+		});
 		g.dispose();
 		return screen;
 	}

@@ -1,0 +1,141 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+
+public class IsosurfaceTest {
+	// an octahedron of radius 1 Bohr about the origin: grid units (x + 2) * 100
+	static final int[][] CORNERS = {{300, 200, 200}, {100, 200, 200}, {200, 300, 200}, {200, 100, 200}, {200, 200, 300}, {200, 200, 100}};
+	static final int[][] FACES = {{0, 2, 4}, {2, 1, 4}, {1, 3, 4}, {3, 0, 4}, {2, 0, 5}, {1, 2, 5}, {3, 1, 5}, {0, 3, 5}};
+
+	/** A density surface file; dataType1 0 marks it little-endian. */
+	static byte[] surface(ByteOrder order) {
+		ByteBuffer b = ByteBuffer.allocate(376 + FACES.length * 44).order(order);
+		b.put(Arrays.copyOf("density".getBytes(), 32)).put(Arrays.copyOf("oct.csf".getBytes(), 32));
+		b.putFloat(100).putFloat(-2).putFloat(-2).putFloat(-2).putFloat(2).putFloat(2).putFloat(2);
+		b.putFloat(0.05f).putFloat(0).putFloat(0).putFloat(0).putFloat(0);
+		b.putInt(1).putInt(0).putInt(1000);
+		b.put((byte) (order == ByteOrder.LITTLE_ENDIAN ? 0 : 1)).put((byte) 0).put(new byte[250]);
+		for (int[] face : FACES) {
+			b.putShort((short) 0);
+			for (int c : face) {
+				for (int i = 0; i < 3; i++)
+					b.putShort((short) CORNERS[c][i]);
+				for (int i = 0; i < 3; i++)
+					b.putShort((short) ((CORNERS[c][i] - 200) * 10));
+				b.putShort((short) 500);    // value 0.5
+			}
+		}
+		return b.array();
+	}
+
+	// the surface's value 0.5 lies between the thresholds 0 and 1: the upper colour, green (3)
+	static final String SAMPLE =
+		"molstruct surf\n"
+		+ "object_class graphics_files\n"
+		+ "property GF_Filename editor none 0 1 STRING\n"
+		+ "property rflag editor none 0 1 INTEGER\n"
+		+ "property TableThreshold editor none 3 2 FLOAT\n"
+		+ "property TableColors editor none 0 6 INTEGER\n"
+		+ "ID GF_Filename rflag TableThreshold TableColors\n"
+		+ "1 oct.srf 0 0.0 1.0 65535 0 0 0 65535 0\n"
+		+ "2 missing.srf 1 0.0 1.0 65535 0 0 0 65535 0\n";
+
+	static TriangleCorner[] read(File folder, String name) throws Exception {
+		Isosurface iso = new Isosurface(folder.toURI().toURL(), name, null, null);
+		iso.read();
+		return iso.graphicsList;
+	}
+
+	@Test
+	public void aSurfaceFileReadsIntoSharedCornersClosedTrianglesAndAnEndedList() throws Exception {
+		File folder = ChemAppHarness.folder();
+		ChemAppHarness.write(folder, "big.srf", surface(ByteOrder.BIG_ENDIAN));
+		ChemAppHarness.write(folder, "little.srf", surface(ByteOrder.LITTLE_ENDIAN));
+		TriangleCorner[] list = read(folder, "big.srf");
+
+		int n = 1, drawTo = 0;
+		HashSet<String> places = new HashSet<String>();
+		for (; list[n].MoveOrDraw != OffScrn.ENDOFLIST; n++) {
+			TriangleCorner c = list[n];
+			places.add(c.x + " " + c.y + " " + c.z);
+			if (c.MoveOrDraw == OffScrn.DRAWTO) {
+				drawTo++;
+				assertTrue(c.c0 < n && c.c1 < n && c.c0 > 0 && c.c1 > 0);
+			}
+		}
+		assertEquals(FACES.length, drawTo);
+		assertEquals(CORNERS.length, places.size());
+		assertTrue(n < 1 + 3 * FACES.length);
+		// grid 300 is 1 Bohr from the origin, in Angstrom
+		assertTrue(places.contains("0.5291719 0.0 0.0"));
+
+		TriangleCorner[] little = read(folder, "little.srf");
+		for (int i = 0; i <= n; i++)
+			assertArrayEquals(new float[] {list[i].MoveOrDraw, list[i].x, list[i].y, list[i].z, list[i].gz, list[i].c0, list[i].c1},
+				new float[] {little[i].MoveOrDraw, little[i].x, little[i].y, little[i].z, little[i].gz, little[i].c0, little[i].c1}, 0);
+	}
+
+	@Test
+	public void surfacesAreListedShownAndHidden() throws Exception {
+		File folder = ChemAppHarness.folder();
+		ChemAppHarness.write(folder, "oct.srf", surface(ByteOrder.BIG_ENDIAN));
+		ChemAppHarness.write(folder, "surf.csf", SAMPLE);
+		ChemApp app = ChemAppHarness.applet(folder, 200, 200, "sample", "surf.csf");
+		ChemAppHarness.paint(app);
+		ChemicalSample sample = app.chemSamp;
+
+		// a file that cannot be opened is left out of the list and hidden
+		String[] names = sample.surfaceFileNames();
+		assertEquals("oct.srf", names[0]);
+		assertNull(names[1]);
+		assertFalse(sample.surfaceDrawn("missing.srf"));
+		assertEquals(1, app.popupMenu.showSurface.surfaceItems.length);
+
+		assertFalse(sample.surfaceDrawn("oct.srf"));
+		assertEquals(0, ChemAppHarness.count(app, 3));
+		sample.drawSurface("oct.srf", true);
+		assertTrue(sample.surfaceDrawn("oct.srf"));
+		ChemAppHarness.paint(app);
+		assertTrue(ChemAppHarness.count(app, 3) > 100);
+		assertEquals(0, ChemAppHarness.count(app, 2));
+		sample.clearSurfaces();
+		assertFalse(sample.surfaceDrawn("oct.srf"));
+		ChemAppHarness.paint(app);
+		assertEquals(0, ChemAppHarness.count(app, 3));
+
+		// the surface parameter shows one from the start
+		app = ChemAppHarness.applet(folder, 200, 200, "sample", "surf.csf", "surface", "oct.srf");
+		ChemAppHarness.paint(app);
+		assertTrue(ChemAppHarness.count(app, 3) > 100);
+	}
+
+	@Test
+	public void aZipSampleHoldsItsSurfaces() throws Exception {
+		File folder = ChemAppHarness.folder();
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "surf.zip")));
+		zip.putNextEntry(new ZipEntry("surf.csf"));
+		zip.write(SAMPLE.getBytes());
+		zip.putNextEntry(new ZipEntry("oct.srf"));
+		zip.write(surface(ByteOrder.LITTLE_ENDIAN));
+		zip.close();
+
+		ChemApp app = ChemAppHarness.applet(folder, 200, 200, "sample", "surf.zip", "surface", "oct.srf");
+		ChemAppHarness.paint(app);
+		assertEquals("oct.srf", app.chemSamp.surfaceFileNames()[0]);
+		assertNull(app.chemSamp.surfaceFileNames()[1]);
+		assertTrue(ChemAppHarness.count(app, 3) > 100);
+	}
+}
