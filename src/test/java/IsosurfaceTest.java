@@ -35,13 +35,13 @@ public class IsosurfaceTest {
 					b.putShort((short) CORNERS[c][i]);
 				for (int i = 0; i < 3; i++)
 					b.putShort((short) ((CORNERS[c][i] - 200) * 10));
-				b.putShort((short) 500);    // value 0.5
+				b.putShort((short) (CORNERS[c][2] * 5 - 500));    // value z + 0.5 Bohr: 0, 0.5 or 1
 			}
 		}
 		return b.array();
 	}
 
-	// the surface's value 0.5 lies between the thresholds 0 and 1: the upper colour, green (3)
+	// values from 0 to 1 take the thresholds' colours: above 0 green (3), and 1, the top, too
 	static final String SAMPLE =
 		"molstruct surf\n"
 		+ "object_class graphics_files\n"
@@ -137,5 +137,19 @@ public class IsosurfaceTest {
 		assertEquals("oct.srf", app.chemSamp.surfaceFileNames()[0]);
 		assertNull(app.chemSamp.surfaceFileNames()[1]);
 		assertTrue(ChemAppHarness.count(app, 3) > 100);
+	}
+
+	@Test
+	public void theShippedSurfaceIsDrawnWhole() throws Exception {
+		ChemApp app = ChemAppHarness.applet(new File("samples"), 200, 200,
+			"sample", "formaldehyde.csf", "moleculeStyle", "ballAndCylinder", "surface", "formaldehyde_density.srf");
+		ChemAppHarness.paint(app);
+		// a sphere of 0.9 Angstrom about the oxygen: 18 pixels at the scale of 20
+		int[] o = new int[3];
+		app.amat.transform(new float[] {1.21f, 0, 0}, o, 1);
+		for (int y = -16; y <= 16; y++)
+			for (int x = -16; x <= 16; x++)
+				if (x * x + y * y <= 16 * 16)
+					assertTrue(x + " " + y, ChemAppHarness.block(app, 100 + o[0] + x, 100 + o[1] + y) >= 0);
 	}
 }
