@@ -710,6 +710,7 @@ public class ChemApp extends Applet implements Runnable, MouseListener, MouseMot
 		    int height = offScreenImage.offScreenImage.getHeight((ImageObserver)null);
 		    int width = offScreenImage.offScreenImage.getWidth((ImageObserver)null);
 
+			g.clearRect(0, height, width, getSize().height - height);
 			g.setColor(Color.black);
 			g.setFont(new Font("Helvetica", Font.BOLD, 14));
             String str = chemSamp.getCaption();
