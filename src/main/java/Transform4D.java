@@ -10,7 +10,7 @@ public class Transform4D {
 	/**
 	 * Product of every scale applied since unit().
 	 */
-	float scaleFactor = 1.0f;
+	float scaleFactor;
 
 	Transform4D() {
 		unit();
