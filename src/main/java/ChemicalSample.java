@@ -126,10 +126,8 @@ public class ChemicalSample {
         case StreamTokenizer.TT_WORD:  
           if (s.sval.startsWith("molstruct"))
             readChemSamp(s);
-          else {
-            s.pushBack(); // the first word is the first record's
+          else
             readXYZ(s);
-          }
           break;
         case StreamTokenizer.TT_EOF:  
           inputStream.close();

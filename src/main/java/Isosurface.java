@@ -575,7 +575,7 @@ public class Isosurface {
               // fields are 1e30, so every value maps to about -1 and is clamped to 0.
               head[lcount].vC = (float) ((ftriangle.vC1-minThreshold)/scaleThreshold);
               if (head[lcount].vC < 0) head[lcount].vC = 0;
-              if (head[lcount].vC > NUMVALUETOCOLOR) head[lcount].vC = NUMVALUETOCOLOR-10;
+              if (head[lcount].vC >= NUMVALUETOCOLOR) head[lcount].vC = NUMVALUETOCOLOR-10;
 
               head[lcount].c0 = 0;
               head[lcount].c1 = 0;
@@ -610,7 +610,7 @@ public class Isosurface {
 
               head[lcount].vC = (float) ((ftriangle.vC2-minThreshold)/scaleThreshold);
               if (head[lcount].vC < 0) head[lcount].vC = 0;
-              if (head[lcount].vC > NUMVALUETOCOLOR) head[lcount].vC = NUMVALUETOCOLOR-10;
+              if (head[lcount].vC >= NUMVALUETOCOLOR) head[lcount].vC = NUMVALUETOCOLOR-10;
 
               head[lcount].c0 = 0;
               head[lcount].c1 = 0;
@@ -648,7 +648,7 @@ public class Isosurface {
 
               head[lcount].vC = (float) ((ftriangle.vC3-minThreshold)/scaleThreshold);
               if (head[lcount].vC < 0) head[lcount].vC = 0;
-              if (head[lcount].vC > NUMVALUETOCOLOR) head[lcount].vC = NUMVALUETOCOLOR-10;
+              if (head[lcount].vC >= NUMVALUETOCOLOR) head[lcount].vC = NUMVALUETOCOLOR-10;
 
 
 

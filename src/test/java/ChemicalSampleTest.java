@@ -12,7 +12,7 @@ public class ChemicalSampleTest {
 	@Test
 	public void xyzRecordsBecomeAtoms() throws Exception {
 		File folder = ChemAppHarness.folder();
-		ChemAppHarness.write(folder, "water.xyz", "O 0.0 0.0 0.0\nH 0.757 0.586\nCl -1 2 3 extra words\nXx 1.5\n");
+		ChemAppHarness.write(folder, "water.xyz", "4\nwater\nO 0.0 0.0 0.0\nH 0.757 0.586\nCl -1 2 3 extra words\nXx 1.5\n");
 		ChemApp app = ChemAppHarness.applet(folder, 200, 200, "sample", "water.xyz");
 		ChemAppHarness.paint(app);
 		ChemicalSample sample = app.chemSamp;

@@ -89,6 +89,17 @@ public class IsosurfaceTest {
 	}
 
 	@Test
+	public void cornersAtTheTopThresholdStayInsideTheColourTable() throws Exception {
+		File folder = ChemAppHarness.folder();
+		ChemAppHarness.write(folder, "oct.srf", surface(ByteOrder.BIG_ENDIAN));
+		Isosurface iso = new Isosurface(folder.toURI().toURL(), "oct.srf", null, null);
+		iso.MakeValueToColor(new byte[] {3, 3}, new double[] {0, 1}, 2);
+		iso.read();
+		for (int n = 1; iso.graphicsList[n].MoveOrDraw != OffScrn.ENDOFLIST; n++)
+			assertTrue(iso.graphicsList[n].vC >= 0 && iso.graphicsList[n].vC < Isosurface.NUMVALUETOCOLOR);
+	}
+
+	@Test
 	public void surfacesAreListedShownAndHidden() throws Exception {
 		File folder = ChemAppHarness.folder();
 		ChemAppHarness.write(folder, "oct.srf", surface(ByteOrder.BIG_ENDIAN));
