@@ -85,8 +85,10 @@ public class Bonds extends ObjectClass {
     public void label (OffScrn offScrn, Graphics g) {
         ObjectClass atoms = (ObjectClass)chemSamp.objectClasses.get("atom");
         ObjectProperty oaxyz = (ObjectProperty)atoms.objectProperties.get("xyz_coordinates");
+        if (!chemSamp.drawingOptions.labelBondProperty() || labelProperty == null || oaxyz == null)
+            return;
         int[][] ends = bondAtoms();
-        if (!chemSamp.drawingOptions.labelBondProperty() || labelProperty == null || ends == null || oaxyz == null)
+        if (ends == null)
             return;
 
         for (int k = 0; k < ends.length; k++) {
