@@ -93,6 +93,7 @@ public class Isosurface {
         read();
       } catch (Exception eh) {
         System.out.println(isoSurfaceName);
+        System.out.println(eh);
       }
     }
 
@@ -181,6 +182,7 @@ public class Isosurface {
           }
           
         }
+        if (graphicsStream == null) zipInputStream.close();
       }
       else {
         URL isosurfaceURL = new URL(isosurfaceBase, isoSurfaceName);
@@ -205,7 +207,7 @@ public class Isosurface {
 
       String graphicsFileType = new String(graphicsFileHeader.graphicsFileType);
       
-      graphicsFileType.trim();
+      graphicsFileType = graphicsFileType.trim();
 
       // The file type comes from the header's type prefix. Any unrecognized type is treated as
       // DENSITY.
@@ -251,9 +253,10 @@ public class Isosurface {
 
           while (true) {
 
-            // Grow the list by 2000 slots and copy the old records across. Bucket indices stay
-            // valid because they hold positions, not references.
-            if (lcount >= listSize - 1) {
+            // Grow the list by 2000 slots and copy the old records across, while fewer than the
+            // three records one triangle may add are free. Bucket indices stay valid because they
+            // hold positions, not references.
+            if (lcount >= listSize - 3) {
               TriangleCorner[] temp = head;
               listSize=listSize+2000;
               head = new TriangleCorner[listSize];
@@ -441,9 +444,9 @@ public class Isosurface {
 
 
             // These three compare-and-swap steps sort the corners by record index in ascending
-            // order, carrying the position, normal and value of each corner along. After them,
-            // corners already in the list come first and new corners come last, and H1 <= H2 <=
-            // H3.
+            // order, carrying the position, normal, value and hash of each corner along. After
+            // them, corners already in the list come first and new corners come last, and H1 <=
+            // H2 <= H3.
             if (H1 > H2) {
               xPos = ftriangle.x1;
               ftriangle.x1 = ftriangle.x2;
@@ -476,6 +479,9 @@ public class Isosurface {
               location = H1;
               H1 = H2;
               H2 = location;
+              u = hash1;
+              hash1 = hash2;
+              hash2 = u;
             }
 
             if (H1 > H3) {
@@ -510,6 +516,9 @@ public class Isosurface {
               location = H1;
               H1 = H3;
               H3 = location;
+              u = hash1;
+              hash1 = hash3;
+              hash3 = u;
             }
 
             if (H2 > H3) {
@@ -544,6 +553,9 @@ public class Isosurface {
               location = H2;
               H2 = H3;
               H3 = location;
+              u = hash2;
+              hash2 = hash3;
+              hash3 = u;
             }
 
 

@@ -22,20 +22,24 @@ public class IsosurfaceTest {
 
 	/** A density surface file; dataType1 0 marks it little-endian. */
 	static byte[] surface(ByteOrder order) {
-		ByteBuffer b = ByteBuffer.allocate(376 + FACES.length * 44).order(order);
+		return surface(order, CORNERS, FACES);
+	}
+
+	static byte[] surface(ByteOrder order, int[][] corners, int[][] faces) {
+		ByteBuffer b = ByteBuffer.allocate(376 + faces.length * 44).order(order);
 		b.put(Arrays.copyOf("density".getBytes(), 32)).put(Arrays.copyOf("oct.csf".getBytes(), 32));
 		b.putFloat(100).putFloat(-2).putFloat(-2).putFloat(-2).putFloat(2).putFloat(2).putFloat(2);
 		b.putFloat(0.05f).putFloat(0).putFloat(0).putFloat(0).putFloat(0);
 		b.putInt(1).putInt(0).putInt(1000);
 		b.put((byte) (order == ByteOrder.LITTLE_ENDIAN ? 0 : 1)).put((byte) 0).put(new byte[250]);
-		for (int[] face : FACES) {
+		for (int[] face : faces) {
 			b.putShort((short) 0);
 			for (int c : face) {
 				for (int i = 0; i < 3; i++)
-					b.putShort((short) CORNERS[c][i]);
+					b.putShort((short) corners[c][i]);
 				for (int i = 0; i < 3; i++)
-					b.putShort((short) ((CORNERS[c][i] - 200) * 10));
-				b.putShort((short) (CORNERS[c][2] * 5 - 500));    // value z + 0.5 Bohr: 0, 0.5 or 1
+					b.putShort((short) ((corners[c][i] - 200) * 10));
+				b.putShort((short) (corners[c][2] * 5 - 500));    // value z + 0.5 Bohr: 0, 0.5 or 1
 			}
 		}
 		return b.array();
@@ -86,6 +90,34 @@ public class IsosurfaceTest {
 		for (int i = 0; i <= n; i++)
 			assertArrayEquals(new float[] {list[i].MoveOrDraw, list[i].x, list[i].y, list[i].z, list[i].gz, list[i].c0, list[i].c1},
 				new float[] {little[i].MoveOrDraw, little[i].x, little[i].y, little[i].z, little[i].gz, little[i].c0, little[i].c1}, 0);
+	}
+
+	@Test
+	public void aCornerFoundAfterTheCornersAreSortedIsSharedAndTheListGrowsForAnyTriangle() throws Exception {
+		// 0 1 2, then 3 (new) 1 (known) 4 (new), then three more from 3: the list holds 12 records,
+		// then 663 triangles of three new corners each, the last of them at records 1998 to 2000
+		int[][] corners = new int[2000][];
+		int[][] faces = new int[668][];
+		for (int k = 0; k < corners.length; k++)
+			corners[k] = new int[] {100 + k % 40 * 5, 100 + k / 40 * 5, 150 + k % 7};
+		faces[0] = new int[] {0, 1, 2};
+		for (int f = 1; f < 5; f++)
+			faces[f] = new int[] {3, f == 1 ? 1 : 2 * f + 1, 2 * f + 2};
+		for (int f = 5; f < faces.length; f++)
+			faces[f] = new int[] {3 * f - 4, 3 * f - 3, 3 * f - 2};
+		File folder = ChemAppHarness.folder();
+		ChemAppHarness.write(folder, "many.srf", surface(ByteOrder.BIG_ENDIAN, corners, faces));
+		TriangleCorner[] list = read(folder, "many.srf");
+
+		int n = 1, drawTo = 0, atCorner3 = 0;
+		for (; list[n].MoveOrDraw != OffScrn.ENDOFLIST; n++) {
+			if (list[n].MoveOrDraw == OffScrn.DRAWTO)
+				drawTo++;
+			if (list[n].z == list[4].z && list[n].x == list[4].x && list[n].y == list[4].y)
+				atCorner3++;
+		}
+		assertEquals(faces.length, drawTo);
+		assertEquals(1, atCorner3);
 	}
 
 	@Test
