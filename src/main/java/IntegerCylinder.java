@@ -43,6 +43,8 @@ public class IntegerCylinder {
     public void Paint(OffScrn offScreenBuffer, int nSegments){
         // Nothing is drawn until the buffer has depth storage.
         if (offScreenBuffer.zValues == null) {	    return;	} //Offscreen buffers not yet ready.
+      // Sloped paths widen this copy of the radius, so the instance keeps its own.
+      int radius = this.radius;
       int tX0 = tXYZ0[0], tY0 = tXYZ0[1], tZ0 = tXYZ0[2], tX1= tXYZ1[0], tY1= tXYZ1[1], tZ1 = tXYZ1[2];
 
       /* XY clipping limits */
@@ -55,10 +57,11 @@ public class IntegerCylinder {
 	int  loopLimit, xEnd, xStart, yEnd,yStart;
       if(radius <= 0) return; /* Cylinder too small, nothing to paint. */
 
-      // Grow the shared tables, with spare room, when they hold fewer than 2*radius+20 entries.
-      // Radius 10 needs at least 40 and allocates 420.
-      if(this.tableSize <( 2* this.radius +20)){
-         tableSize = 2*radius +400;
+      // Grow the shared tables, with spare room, when they hold fewer than 3*radius+20 entries:
+      // a sloped path widens the radius by up to 0.42 of it, so its cross section spans up to
+      // 2.83 radii. Radius 10 needs at least 50 and allocates 430.
+      if(this.tableSize <( 3* this.radius +20)){
+         tableSize = 3*radius +400;
          this.zStepTable = new int[tableSize];
          this.offsetTable = new int[tableSize];
          this.shadeTable = new short[tableSize];

@@ -97,4 +97,19 @@ public class BondsTest {
 					white++;
 		assertTrue(white > 10);
 	}
+
+	@Test
+	public void aSlopedCylinderWiderThanTheSharedTablesWereMadeForIsDrawn() throws Exception {
+		ChemApp app = co("moleculeStyle", "cylinder");
+		// a level cylinder of radius 2000 sizes the shared tables, then a sloped one of radius 2190,
+		// widened along its slope, needs more of them
+		IntegerCylinder.tXYZ0 = new int[] {-50, 0, 0};
+		IntegerCylinder.tXYZ1 = new int[] {50, 0, 0};
+		new IntegerCylinder(2000, 2, false).Paint(app.offScreenImage, 1);
+		IntegerCylinder.tXYZ0 = new int[] {-50, -50, 0};
+		IntegerCylinder.tXYZ1 = new int[] {50, 50, 0};
+		app.offScreenImage.clear();
+		new IntegerCylinder(2190, 2, false).Paint(app.offScreenImage, 1);
+		assertTrue(ChemAppHarness.count(app, 2) > 10000);
+	}
 }
