@@ -77,9 +77,9 @@ class ColorRamp {
 			// test.
 			if (iRed >= 59000 && iGreen >= 59000 && iBlue >= 59000) {
 				// near-white color
-				for (int j = 0; j < shades * FRACTIONGREY; ++j) {
-					// With shades 10, this loop runs for j = 0 to 5 (j < 5.5) and the next for j =
-					// 5 to 9, giving 11 entries for this color.
+				for (int j = 0; j < (int) (shades * FRACTIONGREY); ++j) {
+					// With shades 10, this loop runs for j = 0 to 4 (j < 5) and the next for j = 5
+					// to 9, giving 10 entries for this color.
 					double f = (j + 1) / (shades * FRACTIONGREY) * fMax;
 					int ir = (int) (iRed * f);
 					int ig = (int) (iGreen * f);

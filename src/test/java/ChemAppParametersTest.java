@@ -56,4 +56,15 @@ public class ChemAppParametersTest {
 		assertEquals(0, Math.IEEEremainder(turned, 15), 0.05);
 		app.setSpinMode(false);
 	}
+
+	@Test
+	public void eachColourHasItsOwnRunOfShadesFromDarkToLight() {
+		ColorRamp ramp = new ColorRamp(new double[] {1, 1, 1}, new double[] {1, 1, 1},
+			OffScrn.gColorDepth, OffScrn.gNumberOfColors, OffScrn.gColorBase);
+		for (int c = 0; c < OffScrn.gNumberOfColors; c++) {
+			int first = OffScrn.gColorBase + c * OffScrn.gColorDepth, last = first + OffScrn.gColorDepth - 1;
+			assertTrue(c + "", (ramp.red[first] & 0xff) + (ramp.green[first] & 0xff) + (ramp.blue[first] & 0xff)
+				< (ramp.red[last] & 0xff) + (ramp.green[last] & 0xff) + (ramp.blue[last] & 0xff));
+		}
+	}
 }
