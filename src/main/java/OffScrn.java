@@ -419,7 +419,7 @@ public class OffScrn
 
 				st = ColoredSphereTemplates[r];
 
-				for (int i = 0; i < st.r; ++i)
+				for (int i = 0; i <= st.r; ++i)
 				{
 					// each pixel is clipped against the bitmap
 
@@ -511,10 +511,11 @@ public class OffScrn
 									if (zValues[n] < a)
 									{
 										zValues[n] = a;
-										pixMap[n] = (byte) colorIndex[shade + sr.c[j]];
+										pixMap[n] = (byte) colorIndex[shade + sr.c[c]];
 									}
 							}
 
+							++c;
 							a0 += s + s;
 
 							if (a0 >= 0 && a0 < w && b0 >= 0 && b0 < h)
@@ -524,10 +525,11 @@ public class OffScrn
 									if (zValues[n] < a)
 									{
 										zValues[n] = a;
-										pixMap[n] = (byte) colorIndex[shade + sr.c[j]];
+										pixMap[n] = (byte) colorIndex[shade + sr.c[c]];
 									}
 							}
 
+							++c;
 							b0 -= yp + yp;
 							a0 -= s + s;
 
@@ -538,10 +540,11 @@ public class OffScrn
 									if (zValues[n] < a)
 									{
 										zValues[n] = a;
-										pixMap[n] = (byte) colorIndex[shade + sr.c[j]];
+										pixMap[n] = (byte) colorIndex[shade + sr.c[c]];
 									}
 							}
 
+							++c;
 							a0 += s + s;
 
 							if (a0 >= 0 && a0 < w && b0 >= 0 && b0 < h)
@@ -551,7 +554,7 @@ public class OffScrn
 									if (zValues[n] < a)
 									{
 										zValues[n] = a;
-										pixMap[n] = (byte) colorIndex[shade + sr.c[j]];
+										pixMap[n] = (byte) colorIndex[shade + sr.c[c]];
 									}
 							}
 						}

@@ -43,6 +43,24 @@ public class ChemicalSampleTest {
 	}
 
 	@Test
+	public void aSphereAtTheEdgeOfTheBufferIsShadedAsOneInsideIt() throws Exception {
+		ChemApp app = ChemAppHarness.applet(ChemAppHarness.folder(), 200, 200);
+		ChemAppHarness.paint(app);
+		OffScrn o = app.offScreenImage;
+		for (boolean anti : new boolean[] {true, false}) {
+			o.clear();
+			o.blitSphere(0, 0, 0, 20, 2, anti);
+			byte[] inside = o.pixMap.clone();
+			o.clear();
+			// centred on column 10, so that its left part lies outside the buffer
+			o.blitSphere(-90, 0, 0, 20, 2, anti);
+			for (int y = 80; y <= 120; y++)
+				for (int x = 0; x <= 30; x++)
+					assertEquals(anti + " " + x + " " + y, inside[y * 200 + x + 90], o.pixMap[y * 200 + x]);
+		}
+	}
+
+	@Test
 	public void centerAndFitTakeEveryAtom() throws Exception {
 		StringBuilder csf = new StringBuilder("molstruct line\nobject_class atom\n"
 			+ "property xyz_coordinates editor angstrom 3 3 FLOAT\nproperty anum editor unit 0 1 INTEGER\n"
