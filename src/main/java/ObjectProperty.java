@@ -129,7 +129,11 @@ public class ObjectProperty extends Vector {
 						j++;
 						break;
 					case StreamTokenizer.TT_NUMBER : 				
-						if( dataType.compareTo("INTEGER") == 0) {
+						if( dataType.compareTo("STRING") == 0 || dataType.compareTo("NAME") == 0) {
+							this.setElementAt(String.valueOf(st.nval), i+j);
+							return;
+							}
+						else if( dataType.compareTo("INTEGER") == 0) {
 							if (j == 0) {
 								intList = new int[vectorLength];
 								this.setElementAt(intList, i);
@@ -141,7 +145,8 @@ public class ObjectProperty extends Vector {
 								intList = new int[vectorLength];
 								this.setElementAt(intList, i);
 								}
-							intList[j] = Integer.parseInt(st.sval.substring(2), 16);
+							// a number token has no text, only its value
+							intList[j] = (int) st.nval;
 							}
 						else {
 							if (j == 0) {
@@ -199,9 +204,11 @@ public class ObjectProperty extends Vector {
 		int[] intList;
 		double[] dblList;
 
-		if( dataType.equals("INTEGER") ) {
+		if( dataType.equals("INTEGER") || dataType.equals("HEX") ) {
 			for (int k = 0; k < this.size(); k++){
 				intList = (int[]) this.elementAt(k);
+				// an item that was never read prints as an empty line
+				if (intList != null)
 				for (int m = 0; m < vectorLength; m++) {
 					if ((m+1) % 10 == 0) {
 						System.out.println();
@@ -216,6 +223,7 @@ public class ObjectProperty extends Vector {
 		else  if( dataType.equals("FLOAT") ) {
 			for (int k = 0; k < this.size(); k++){
 				dblList = (double[]) this.elementAt(k);
+				if (dblList != null)
 				for (int m = 0; m < vectorLength; m++) {
 					if ((m+1) % 10 == 0) {
 						System.out.println();

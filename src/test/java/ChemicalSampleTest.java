@@ -61,6 +61,26 @@ public class ChemicalSampleTest {
 	}
 
 	@Test
+	public void theOrbitalListsPrintEveryItemThatWasRead() throws Exception {
+		ChemApp app = ChemAppHarness.applet(ChemAppHarness.folder(), 100, 100);
+		ChemicalSample sample = new ChemicalSample(app);
+		// orbital 1 has no energy, and the flags are hexadecimal
+		sample.read(new ByteArrayInputStream(("molstruct x\nobject_class mol_orbital\n"
+			+ "property eig_val editor hartree 4 1 FLOAT\nproperty flags editor none 0 2 HEX\n"
+			+ "ID flags\n1 0x1F 0x0A\n2 0x02 0x03\nID eig_val\n2 -0.4380\n").getBytes()));
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(printed, true));
+		try {
+			sample.printOrbitalEnergies();
+			sample.print("mol_orbital", "flags");
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("\n-0.438 \n31 10 \n2 3 \n", printed.toString().replace("\r", ""));
+	}
+
+	@Test
 	public void centerAndFitTakeEveryAtom() throws Exception {
 		StringBuilder csf = new StringBuilder("molstruct line\nobject_class atom\n"
 			+ "property xyz_coordinates editor angstrom 3 3 FLOAT\nproperty anum editor unit 0 1 INTEGER\n"
