@@ -64,6 +64,10 @@ public class AtomRadiusStyleItems implements ItemListener {
         // The parameter may have checked several items or none, so checks are reduced to exactly
         // one.
         oneMustBeChecked();
+        // The checked item decides the radius, as a click on it does.
+        for (i = 0; i < cb.length; i++)
+            if (cb[i].getState())
+                atoms.setRadiusProperty(cb[i].getLabel().equals("Partial charge") ? "pchrg" : cb[i].getLabel());
     }
 
     // Called when the user clicks the checkbox

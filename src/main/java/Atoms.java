@@ -188,7 +188,7 @@ public class Atoms extends ObjectClass {
                     else
                         s  = Double.toString(d[0] - 0.0005);
                     int i4 = s.lastIndexOf('.');
-                    i4 = Math.min(s.length()-1, i4+4);
+                    i4 = Math.min(s.length(), i4+4);
                     s = s.substring(0,i4);
                     label += " " + s;
                 }

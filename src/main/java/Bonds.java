@@ -96,7 +96,7 @@ public class Bonds extends ObjectClass {
             if (ends[k][1] < 0 || Math.abs(d) <= 0.001)
                 continue;
             String s = Double.toString(d >= 0 ? d + 0.0005 : d - 0.0005);
-            s = s.substring(0, Math.min(s.length() - 1, s.lastIndexOf('.') + 4));
+            s = s.substring(0, Math.min(s.length(), s.lastIndexOf('.') + 4));
             double[] mid = midpoint((double[])oaxyz.elementAt(ends[k][0]), (double[])oaxyz.elementAt(ends[k][1]));
             offScrn.drawString(s, g, mid[0], mid[1], mid[2], 0);
         }

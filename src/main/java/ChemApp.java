@@ -274,6 +274,7 @@ public class ChemApp extends Applet implements Runnable, MouseListener, MouseMot
 				}
 
 		} catch (Exception e) {
+			System.out.println(e);
 		} finally {
 			try {
                 chemSamp.centerTransform(amat);
@@ -615,10 +616,10 @@ public class ChemApp extends Applet implements Runnable, MouseListener, MouseMot
     }
 
     public void rotate(int x, int y) {
-        // A drag across the whole width turns by 360, e.g. 10 pixels on a 360-wide view gives 10.
-        // The x angle is negated so dragging up tilts the top away.
-        float xAngle = (prevy - y)*(360.0f/size().width);
-        float yAngle = (x - prevx)*(360.0f/size().height);
+        // A drag across the whole width or height turns by 360, e.g. 10 pixels on a 360-wide view
+        // gives 10. The x angle is negated so dragging up tilts the top away.
+        float xAngle = (prevy - y)*(360.0f/size().height);
+        float yAngle = (x - prevx)*(360.0f/size().width);
         tmat.unit();
         tmat.xrot(-xAngle);
         tmat.yrot(yAngle);

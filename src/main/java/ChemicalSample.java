@@ -386,6 +386,7 @@ public class ChemicalSample {
           }
           aDirectoryEntry = zis.getNextEntry();
         }
+        zis.close();
       } catch (Exception e) {
         System.out.print(e);
       }

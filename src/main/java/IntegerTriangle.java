@@ -336,7 +336,7 @@ protected void dHLB( OffScrn oS){
       j = i + nl;
       for(int l =nl; l<=Math.min( nh, sP -1); l++, j ++,zl+=zd, gzl +=zdg, gcl += cdg){
 
-      if ( j <= 0 || j >=pT ) continue;
+      if ( j < 0 || j >=pT ) continue;
 
       // A pixel is written only when its depth is greater than the stored one.
       if (oS.zValues[ j ] < ( (short) ( zl >> 14 ) ) ) {
@@ -375,7 +375,7 @@ protected void dHLT( OffScrn oS){
 
       for(int l =nl; l<=Math.min( nh, sP -1); l++, j ++){
 
-      if ( (j <= 0 ) || ( j >= pT ) ) { //  Prevents overflow on clipped triangles
+      if ( (j < 0 ) || ( j >= pT ) ) { //  Prevents overflow on clipped triangles
             continue;
             }
 
