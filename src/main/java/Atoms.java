@@ -74,11 +74,11 @@ public class Atoms extends ObjectClass {
             // b matters only in the ball-and-cylinder branch that uses a property, where it skips
             // the minimum radius.
             boolean b = chemSamp.drawingOptions.isLineOnlyCylinders();          // ball&cylinder && line -> draw center cyl with knock-off width
-            boolean c = (chemSamp.drawingOptions.isCylinder() ||
-                        (chemSamp.drawingOptions.isMultiCylinder())) ? true : false; // cylinder style
+            boolean c = chemSamp.drawingOptions.isCylinder() ||
+                        chemSamp.drawingOptions.isMultiCylinder(); // cylinder style
 
-            boolean d = (chemSamp.drawingOptions.isBallAndCylinder() ||
-                        (chemSamp.drawingOptions.isBallAndMultiCylinder())) ? true : false; // ball&cylinder style
+            boolean d = chemSamp.drawingOptions.isBallAndCylinder() ||
+                        chemSamp.drawingOptions.isBallAndMultiCylinder(); // ball&cylinder style
 
             double[] i;
             int[] j;

@@ -708,8 +708,8 @@ public class ChemApp extends Applet implements Runnable, MouseListener, MouseMot
 
 	public void captionMolecule(Graphics g) {
 		if (chemSamp.drawingOptions.captionMolecule()) {
-		    int height = offScreenImage.offScreenImage.getHeight((ImageObserver)null);
-		    int width = offScreenImage.offScreenImage.getWidth((ImageObserver)null);
+		    int height = offScreenImage.offScreenImage.getHeight(null);
+		    int width = offScreenImage.offScreenImage.getWidth(null);
 
 			g.clearRect(0, height, width, getSize().height - height);
 			g.setColor(Color.black);

@@ -248,7 +248,7 @@ public class ChemicalSample {
             // names pick the subclass by prefix, but paint looks up only the exact names "bond"
             // and "graphics_files".
             if (objectClasses.containsKey(sVal))
-              objClass = (ObjectClass) ((ObjectClass) objectClasses.get(sVal));
+              objClass = (ObjectClass) objectClasses.get(sVal);
             else {
               if (sVal.startsWith("graphics_files")) {
                 objClass = new GraphicsFiles (sVal, this);
@@ -318,21 +318,21 @@ public class ChemicalSample {
   public Object get(String objectClass, String property, int index) 
     throws Exception {
     ObjectClass objClass; 
-    objClass = (ObjectClass) ((ObjectClass) objectClasses.get(objectClass));
-    return ((Object) objClass.get(property, index));
+    objClass = (ObjectClass) objectClasses.get(objectClass);
+    return objClass.get(property, index);
   }
 
   public int objectClassSize(String objectClass) 
     throws Exception {
     ObjectClass objClass; 
-    objClass = (ObjectClass) ((ObjectClass) objectClasses.get(objectClass));
+    objClass = (ObjectClass) objectClasses.get(objectClass);
     return objClass.size();
   }
 
   public ObjectClass getObjectClass(String objectClass) 
     throws Exception {
     ObjectClass objClass; 
-    objClass = (ObjectClass) ((ObjectClass) objectClasses.get(objectClass));
+    objClass = (ObjectClass) objectClasses.get(objectClass);
     return objClass;
   }
 
@@ -416,8 +416,8 @@ public class ChemicalSample {
   public Object get(String objectClass, String property) 
       throws Exception {
     ObjectClass objClass; 
-    objClass = (ObjectClass) ((ObjectClass) objectClasses.get(objectClass));
-    return ((Object) objClass.get(property));
+    objClass = (ObjectClass) objectClasses.get(objectClass);
+    return objClass.get(property);
   }
 
   /**

@@ -70,9 +70,9 @@ class ColorRamp {
 		// colorcount may not exceed the 7 rows of icolor, and the last entry written must stay
 		// below 256.
 		for (int i = 0; i < colorcount; ++i) {
-			int iRed = (int) (icolor[i][0] * 1);
-			int iGreen = (int) (icolor[i][1] * 1);
-			int iBlue = (int) (icolor[i][2] * 1);
+			int iRed = icolor[i][0];
+			int iGreen = icolor[i][1];
+			int iBlue = icolor[i][2];
 			// Components are on a 0 to 65535 scale. Of the rows in icolor, only white passes this
 			// test.
 			if (iRed >= 59000 && iGreen >= 59000 && iBlue >= 59000) {

@@ -42,24 +42,24 @@ public void init(TriangleCorner corner, TriangleCorner[] cP, byte[] vC){
 
       //  x and depth are held as 14-bit fixed point, colour as 20-bit fixed point
       ixp[0] = corner.h << 14;
-      ixp[1] = cP[(int) corner.c0].h << 14;
-      ixp[2] = cP[(int) corner.c1].h << 14;
+      ixp[1] = cP[corner.c0].h << 14;
+      ixp[2] = cP[corner.c1].h << 14;
 
       iyp[0] = corner.v;
-      iyp[1] = cP[(int) corner.c0].v;
-      iyp[2] = cP[(int) corner.c1].v;
+      iyp[1] = cP[corner.c0].v;
+      iyp[2] = cP[corner.c1].v;
 
       izp[0] = corner.d << 14;
-      izp[1] = cP[(int) corner.c0].d << 14;
-      izp[2] = cP[(int) corner.c1].d << 14;
+      izp[1] = cP[corner.c0].d << 14;
+      izp[2] = cP[corner.c1].d << 14;
 
       igz[0] = corner.gd;
-      igz[1] = cP[(int) corner.c0].gd;
-      igz[2] = cP[(int) corner.c1].gd;
+      igz[1] = cP[corner.c0].gd;
+      igz[2] = cP[corner.c1].gd;
 
       igc[0] = (int) corner.vC;
-      igc[1] = (int) cP[(int) corner.c0].vC;
-      igc[2] = (int) cP[(int) corner.c1].vC;
+      igc[1] = (int) cP[corner.c0].vC;
+      igc[2] = (int) cP[corner.c1].vC;
 
       // A colour of 3 becomes 3 << 20 = 3145728; values of 2048 or more overflow int.
       igc[0] <<= cR;

@@ -399,7 +399,7 @@ public class Isosurface {
             int f1 = UNDEFINED;
             if (index[hash1].count > 0) {
               for (j = 0; j < index[hash1].count; j++) {
-                hI = (TriangleCorner) head[index[hash1].location[j]];
+                hI = head[index[hash1].location[j]];
                 if (triangle.surfaceNumber == hI.surfaceNumber &&
                     ftriangle.x1 == hI.x &&
                     ftriangle.y1 == hI.y &&
@@ -415,7 +415,7 @@ public class Isosurface {
             int f2 = UNDEFINED;
             if (index[hash2].count > 0) {
               for (j = 0; j < index[hash2].count; j++) {
-                hI = (TriangleCorner) head[index[hash2].location[j]];
+                hI = head[index[hash2].location[j]];
                 if (triangle.surfaceNumber == hI.surfaceNumber &&
                     ftriangle.x2 == hI.x &&
                     ftriangle.y2 == hI.y &&
@@ -430,7 +430,7 @@ public class Isosurface {
             int f3 = UNDEFINED;
             if (index[hash3].count > 0) {
               for (j = 0; j < index[hash3].count; j++) {
-                hI = (TriangleCorner) head[index[hash3].location[j]];
+                hI = head[index[hash3].location[j]];
                 if (triangle.surfaceNumber == hI.surfaceNumber &&
                     ftriangle.x3 == hI.x &&
                     ftriangle.y3 == hI.y &&
@@ -743,9 +743,9 @@ public class Isosurface {
       for (j = 0; j < nmax; j++) {
         diff = 256 * 255;
         for (i = 0; i < 7; i++) {
-          imin = Math.abs((int)ColorRamp.icolor[i][0] - icolr[j*3]) +
-                 Math.abs((int)ColorRamp.icolor[i][1] - icolr[j*3+1]) +
-                 Math.abs((int)ColorRamp.icolor[i][2] - icolr[j*3+2]);
+          imin = Math.abs(ColorRamp.icolor[i][0] - icolr[j*3]) +
+                 Math.abs(ColorRamp.icolor[i][1] - icolr[j*3+1]) +
+                 Math.abs(ColorRamp.icolor[i][2] - icolr[j*3+2]);
           if (imin < diff) {
             diff = imin;
             col[j] = (byte)i;
@@ -788,7 +788,7 @@ public class Isosurface {
       j = 0;
       for (ctr = 0; ctr < NUMVALUETOCOLOR; ctr++) {
         if (ctr*scaleThreshold+minThreshold > valList[j]) j++;
-        valueToColor[ctr] = (byte)colorToVal[j];
+        valueToColor[ctr] = colorToVal[j];
       }
     }
 

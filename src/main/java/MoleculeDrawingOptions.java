@@ -17,11 +17,11 @@ class MoleculeDrawingOptions {
 	 * Background and text share these codes, but the setters give background only white, grey,
 	 * black or cyan and text only white, grey, black or blue.
 	 */
-	public static final byte C_GREY = (byte)2;
-	public static final byte C_WHITE = (byte)1;
-	public static final byte C_BLACK = (byte)3;
-	public static final byte C_CYAN = (byte)4;
-	public static final byte C_BLUE = (byte)5;
+	public static final byte C_GREY = 2;
+	public static final byte C_WHITE = 1;
+	public static final byte C_BLACK = 3;
+	public static final byte C_CYAN = 4;
+	public static final byte C_BLUE = 5;
 	protected short style = SPACE_FILLING_STYLE;
 	protected byte backgroundColor = C_BLACK;
 	protected byte textColor = C_WHITE;

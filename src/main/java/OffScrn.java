@@ -20,8 +20,8 @@ public class OffScrn
 		int h = maxX - minX;
 		// The origins are minus half the bitmap size, so adding -xOrigin moves a centred
 		// coordinate to a column.
-		xOrigin = (int) -(maxX + minX) / 2;
-		yOrigin = (int) -(maxY + minY) / 2;
+		xOrigin = -(maxX + minX) / 2;
+		yOrigin = -(maxY + minY) / 2;
 		long off = (long) minY * h;
 		long end = (long) h * maxY;
 
@@ -99,10 +99,10 @@ public class OffScrn
 				continue;
 
 			// draw triangles that may touch the bitmap
-			if (((c.h >= minX) || (cl[(int) c.c0].h >= minX) || (cl[(int) c.c1].h >= minX))
-			    && ((c.v >= minY) || (cl[(int) c.c0].v >= minY) || (cl[(int) c.c1].v >= minY))
-			    && ((c.h <= maxX) || (cl[(int) c.c0].h <= maxX) || (cl[(int) c.c1].h <= maxX))
-			    && ((c.v <= maxY) || (cl[(int) c.c0].v <= maxY) || (cl[(int) c.c1].v <= maxY)))
+			if (((c.h >= minX) || (cl[c.c0].h >= minX) || (cl[c.c1].h >= minX))
+			    && ((c.v >= minY) || (cl[c.c0].v >= minY) || (cl[c.c1].v >= minY))
+			    && ((c.h <= maxX) || (cl[c.c0].h <= maxX) || (cl[c.c1].h <= maxX))
+			    && ((c.v <= maxY) || (cl[c.c0].v <= maxY) || (cl[c.c1].v <= maxY)))
 			{
 				aT.init(c, cl, colour);
 				aT.FillTriangle(this);
@@ -260,8 +260,8 @@ public class OffScrn
 		int w = maxX - minX;
 		// Here the origins are minus half the bitmap size (width 400 gives xOrigin -200), so x -
 		// xOrigin turns a centred coordinate into a column.
-		xOrigin = (int) -(maxX + minX) / 2;
-		yOrigin = (int) -(maxY + minY) / 2;
+		xOrigin = -(maxX + minX) / 2;
+		yOrigin = -(maxY + minY) / 2;
 
 		if (r <= 0)
 			return;
@@ -584,7 +584,7 @@ public class OffScrn
 		// With the default directions, mag = 5 and the xy length of the light is √2, so DY =
 		// 30·1.414/6.414 ≈ 6.6 and STEPW = 7. STEPW is the offset added to every shading step
 		// below.
-		double DY = (double) LATY * Math.sqrt(lightDirection[0] * lightDirection[0] + lightDirection[1]
+		double DY = LATY * Math.sqrt(lightDirection[0] * lightDirection[0] + lightDirection[1]
 		    * lightDirection[1]) / (Math.sqrt(lightDirection[0] * lightDirection[0] + lightDirection[1]
 		    * lightDirection[1]) + mag);
 
@@ -880,9 +880,9 @@ public class OffScrn
 		MemoryImageSource mis =
 		    new MemoryImageSource(offScreenWidth, offScreenHeight, icm, pixMap, 0, offScreenWidth);
 
-		offScreenImage = (Image) applet.createImage(mis);
+		offScreenImage = applet.createImage(mis);
 
-		offScreenLabels = (Image) applet.createImage(offScreenWidth, offScreenHeight);
+		offScreenLabels = applet.createImage(offScreenWidth, offScreenHeight);
 
 	}
 
@@ -935,7 +935,7 @@ public class OffScrn
 
 	protected double highLightDirection[] = {-1.5D, 1.5D, 1.0D};
 
-	static protected final int gColorDepth = (int) (30.0);
+	static protected final int gColorDepth = 30;
 
 	public static final int gNumberOfColors = 7;
 
