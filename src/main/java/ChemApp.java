@@ -575,27 +575,15 @@ public class ChemApp extends Applet implements Runnable, MouseListener, MouseMot
 		}
 
 	public boolean isRotateMode() {
-		if (mouseMode != 'r') {
-			return false;
-		} else {
-			return true;
-		}
+		return mouseMode == 'r';
 	}
 
 	public boolean isTranslateMode() {
-		if (mouseMode != 't') {
-			return false;
-		} else {
-			return true;
-		}
+		return mouseMode == 't';
 	}
 
 	public boolean isScaleMode() {
-		if (mouseMode != 's') {
-			return false;
-		} else {
-			return true;
-		}
+		return mouseMode == 's';
 	}
 
 	public void mouseMoved(MouseEvent event) {

@@ -37,11 +37,7 @@ public class GraphicsFiles extends ObjectClass {
 				String t = (String) v.elementAt(i);
 				int[] iis = (int[]) rflag.elementAt(i);
 				if(t.equals(s)) {
-					if((iis[0] & DISPLAYIT) == 0) {
-						return false;
-					} else {
-						return true;
-					}
+					return (iis[0] & DISPLAYIT) != 0;
 				}
 			}
 			v = (ObjectProperty) objectProperties.get("GF_FilePath");
@@ -50,11 +46,7 @@ public class GraphicsFiles extends ObjectClass {
 					String t = ((String) v.elementAt(i)).replace('\\', '/');
 					int[] iis = (int[]) rflag.elementAt(i);
 					if(t.equals(s)) {
-						if((iis[0] & DISPLAYIT) == 0) {
-							return false;
-						} else {
-							return true;
-						}
+						return (iis[0] & DISPLAYIT) != 0;
 					}
 				}
 			} else {

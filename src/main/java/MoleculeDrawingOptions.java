@@ -96,88 +96,46 @@ class MoleculeDrawingOptions {
 	 * through the setters.
 	 */
 	public boolean isSpaceFilling() {
-		if(style != SPACE_FILLING_STYLE)
-			return false;
-		else
-			return true;
+		return style == SPACE_FILLING_STYLE;
 	}
 	public boolean isCylinder() {
-		if(style != CYLINDER_STYLE)
-			return false;
-		else
-			return true;
+		return style == CYLINDER_STYLE;
 	}
 	public boolean isMultiCylinder() {
-		if(style != MULTICYLINDER_STYLE)
-			return false;
-		else
-			return true;
+		return style == MULTICYLINDER_STYLE;
 	}
 	public boolean isBallAndCylinder() {
-		if(style != BALL_AND_CYLINDER_STYLE)
-			return false;
-		else
-			return true;
+		return style == BALL_AND_CYLINDER_STYLE;
 	}
 	public boolean isBallAndMultiCylinder() {
-		if(style != BALL_AND_MULTICYLINDER_STYLE)
-			return false;
-		else
-			return true;
+		return style == BALL_AND_MULTICYLINDER_STYLE;
 	}
 	public boolean isLine() {
-		if(style != LINE_STYLE)
-			return false;
-		else
-			return true;
+		return style == LINE_STYLE;
 	}
 	public boolean isBackgroundWhite() {
-		if(backgroundColor != C_WHITE)
-			return false;
-		else
-			return true;
+		return backgroundColor == C_WHITE;
 	}
 	public boolean isBackgroundGrey() {
-		if(backgroundColor != C_GREY)
-			return false;
-		else
-			return true;
+		return backgroundColor == C_GREY;
 	}
 	public boolean isBackgroundBlack() {
-		if(backgroundColor != C_BLACK)
-			return false;
-		else
-			return true;
+		return backgroundColor == C_BLACK;
 	}
 	public boolean isBackgroundCyan() {
-		if(backgroundColor != C_CYAN)
-			return false;
-		else
-			return true;
+		return backgroundColor == C_CYAN;
 	}
 	public boolean isTextWhite() {
-		if(textColor != C_WHITE)
-			return false;
-		else
-			return true;
+		return textColor == C_WHITE;
 	}
 	public boolean isTextGrey() {
-		if(textColor != C_GREY)
-			return false;
-		else
-			return true;
+		return textColor == C_GREY;
 	}
 	public boolean isTextBlack() {
-		if(textColor != C_BLACK)
-			return false;
-		else
-			return true;
+		return textColor == C_BLACK;
 	}
 	public boolean isTextBlue() {
-		if(textColor != C_BLUE)
-			return false;
-		else
-			return true;
+		return textColor == C_BLUE;
 	}
 	public boolean isLineOnlyCylinders() {
 		return lineOnlyCylinders;
