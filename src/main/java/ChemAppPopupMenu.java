@@ -129,11 +129,11 @@ public class ChemAppPopupMenu extends PopupMenu implements ActionListener, KeyLi
     ChemicalSample chemSamp;
     chemSamp = chemApp.chemSamp;
     URL doc;
-    // Letter keys accept either case through paired ASCII labels, e.g. 66 and 98 for 'B' and 'b'.
+    // Letter keys accept either case.
     switch (keyChar) {
       // Space toggles continuous rotation rather than only stopping it; the spin submenu is then
       // marked with the current axis, or with ' ' once rotation stops.
-      case 32:  // space bar
+      case ' ':  // space bar
                 chemApp.continuousMode = !chemApp.continuousMode;
                 chemApp.repaintIfPainted();
                 if (chemApp.continuousMode)
@@ -147,81 +147,81 @@ public class ChemAppPopupMenu extends PopupMenu implements ActionListener, KeyLi
       case '%': chemApp.setScaleMode();
                 mouseMode.setMode();
                 break;
-      case 66: 
-      case 98: chemSamp.drawingOptions.setBallAndCylinder();
+      case 'B': 
+      case 'b': chemSamp.drawingOptions.setBallAndCylinder();
                style.setStyle();
                chemApp.repaintIfPainted();
                break;
-      case 67: 
-      case 99: chemSamp.centerTransform(chemApp.amat);
+      case 'C': 
+      case 'c': chemSamp.centerTransform(chemApp.amat);
                chemApp.repaintIfPainted();
                chemApp.centerInWindow();
                break;
-      case 70: 
-      case 102: //fit
+      case 'F': 
+      case 'f': //fit
                chemApp.fitInWindow();
                break;
-      case 73: 
-      case 105: chemApp.rotateAngle = 3;
+      case 'I': 
+      case 'i': chemApp.rotateAngle = 3;
                 break;
-      case 76: 
-      case 108: chemSamp.drawingOptions.setLine();
+      case 'L': 
+      case 'l': chemSamp.drawingOptions.setLine();
                 style.setStyle();
                 chemApp.repaintIfPainted();
                 break;
 
-      case 77: 
+      case 'M': 
       // Exceptions are swallowed: a sample without a "mol_orbital" class makes print throw, and
       // the key then does nothing.
-      case 109: try {
+      case 'm': try {
                   chemSamp.print("mol_orbital", "eig_vec");
                 } catch (Exception ex) {}
                 // print coefficients of molecular orbitals
                 break;
 
-      case 79: 
+      case 'O': 
       // As for 'm': without a "mol_orbital" class this throws and the key does nothing.
-      case 111: try {
+      case 'o': try {
                   chemSamp.printOrbitalEnergies();
                 } catch (Exception ex) {}
                 break;
 
-      case 82: 
-      case 114: chemApp.setRotateMode();
+      case 'R': 
+      case 'r': chemApp.setRotateMode();
                 mouseMode.setMode();
                 break;
-      case 83: 
-      case 115: chemSamp.drawingOptions.setSpaceFilling();
+      case 'S': 
+      case 's': chemSamp.drawingOptions.setSpaceFilling();
                 style.setStyle();
                 chemApp.repaintIfPainted();
                 break;
-      case 84: 
-      case 116: chemApp.setTranslateMode();
+      case 'T': 
+      case 't': chemApp.setTranslateMode();
                 mouseMode.setMode();
                 break;
-      case 87: 
+      case 'W': 
       // Both calls pass the current continuous-mode state, so only the axis changes here and the
       // spin menu is kept in step.
-      case 119: chemApp.setRotateAxis((byte) 'w');
+      case 'w': chemApp.setRotateAxis((byte) 'w');
                 chemApp.setSpinMode(chemApp.continuousMode);
                 spin.setSpinItems('w', chemApp.continuousMode);
                 break;
-      case 88: 
-      case 120: chemApp.setRotateAxis((byte) 'x');
+      case 'X': 
+      case 'x': chemApp.setRotateAxis((byte) 'x');
                 chemApp.setSpinMode(chemApp.continuousMode);
                 spin.setSpinItems('x', chemApp.continuousMode);
                 break;
-      case 89: 
-      case 121: chemApp.setRotateAxis((byte) 'y');
+      case 'Y': 
+      case 'y': chemApp.setRotateAxis((byte) 'y');
                 chemApp.setSpinMode(chemApp.continuousMode);
                 spin.setSpinItems('y', chemApp.continuousMode);
                 break;
-      case 90: 
-      case 122: chemApp.setRotateAxis((byte) 'z');
+      case 'Z': 
+      case 'z': chemApp.setRotateAxis((byte) 'z');
                 chemApp.setSpinMode(chemApp.continuousMode);
                 spin.setSpinItems('z', chemApp.continuousMode);
                 break;
-      case 92: chemSamp.drawingOptions.nextTextColor();
+      case '\\': chemSamp.drawingOptions.nextTextColor();
                textColor.setColor();
                chemApp.repaintIfPainted();
                break;
