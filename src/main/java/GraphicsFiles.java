@@ -16,9 +16,8 @@ public class GraphicsFiles extends ObjectClass {
 		if(len > 0) {
 			for(int i=0; i<len; i++) {
 				int[] iis = (int[]) rflag.elementAt(i);
-				// Clears bit 1, the DISPLAYIT value, on every surface. The int[] is changed in
-				// place.
-				iis[0] &= ~1;
+				// Clears the DISPLAYIT bit on every surface. The int[] is changed in place.
+				iis[0] &= ~DISPLAYIT;
 				rflag.setElementAt(iis, i);
 			}
 		}

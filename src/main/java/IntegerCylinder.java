@@ -84,7 +84,7 @@ public class IntegerCylinder {
 
       // Each color owns 30 consecutive colorIndex entries, and colors above 6 share the last
       // block. Color 2 uses entries 60..89.
-      shadeBlock = 30 * Math.min(cylColor,6);
+      shadeBlock = OffScrn.gColorDepth * Math.min(cylColor,6);
       int lineLength;
       lineLength = Math.abs(tY1 - tY0);
       int lineWidth = Math.abs(tX1 - tX0);
@@ -154,7 +154,7 @@ public class IntegerCylinder {
             if(radius== 1){
 
                 if(stippled) shade1 = (short) (shadeBlock + 15);
-               else shade1 = (short)(shadeBlock + 30-2);
+               else shade1 = (short)(shadeBlock + OffScrn.gColorDepth-2);
 
                // yEnd2 tracks the centerline y with 14 fraction bits and zt the depth with 12.
                // Both are truncated to whole values at each step.
@@ -335,7 +335,7 @@ public class IntegerCylinder {
 
             if(radius == 1){/* drawing a line one point wide */
                  if(stippled) shade1 = (short) (shadeBlock + 15);
-                 else shade1 = (short) (shadeBlock + 30-1);
+                 else shade1 = (short) (shadeBlock + OffScrn.gColorDepth-1);
                  int zVal;
 
                   int xCenter = xStart<<14;
@@ -490,7 +490,7 @@ public class IntegerCylinder {
 
             if(radius == 1){/* drawing a line one point wide */
                  if(stippled) shade1 = (short) (shadeBlock + 15);
-                 else shade1 = (short) (shadeBlock + 30-2);
+                 else shade1 = (short) (shadeBlock + OffScrn.gColorDepth-2);
                  int zVal;
 
                   int xCenter = xStart<<14;
@@ -650,7 +650,7 @@ public class IntegerCylinder {
                 if(radius == 1) {/* short line one point cylinder */
 
                   if(stippled) shade1 = (short) (shadeBlock + 15);
-                  else shade1 = (short)(shadeBlock + 30-2);
+                  else shade1 = (short)(shadeBlock + OffScrn.gColorDepth-2);
 
                   int zVal, yEnd2 =  yStart << 14;
                   int zt = tZ0 <<12;

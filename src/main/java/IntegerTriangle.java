@@ -343,11 +343,11 @@ protected void dHLB( OffScrn oS){
             oS.zValues[j] = (short) ( zl >> 14 );
 
             // gd of 8192 gives (8192 * 30) >> 14 = 15; results are clamped to 0 to 29.
-            bI = Math.max( Math.min(29, (( Math.abs( gzl ) * 30 )>>14 ) ), 0 );
+            bI = Math.max( Math.min(29, (( Math.abs( gzl ) * OffScrn.gColorDepth )>>14 ) ), 0 );
 
             // colorIndex holds 30 shades per entry of vTC; a negative colour uses its magnitude.
-            if ( gcl < 0 )  oS.pixMap[ j ] = (byte) oS.colorIndex[ vTC[ -gcl >> cR ] * 30 + bI ];
-                        else  oS.pixMap[ j ] = (byte) oS.colorIndex[ vTC[ gcl >> cR ] * 30 + bI ];
+            if ( gcl < 0 )  oS.pixMap[ j ] = (byte) oS.colorIndex[ vTC[ -gcl >> cR ] * OffScrn.gColorDepth + bI ];
+                        else  oS.pixMap[ j ] = (byte) oS.colorIndex[ vTC[ gcl >> cR ] * OffScrn.gColorDepth + bI ];
                   }
             }
       }
@@ -382,10 +382,10 @@ protected void dHLT( OffScrn oS){
       if ( oS.zValues[ j ] < ( (short) ( zl >> 14 ) ) ) {
             oS.zValues[j]= (short) (zl >> 14);
 
-            bI = Math.max( Math.min(29, (( Math.abs( gzl ) * 30 )>>14 ) ), 0 );
+            bI = Math.max( Math.min(29, (( Math.abs( gzl ) * OffScrn.gColorDepth )>>14 ) ), 0 );
 
-            if ( gcl < 0 )  oS.pixMap[ j ] = (byte) oS.colorIndex[ vTC[ -gcl >> cR ] * 30 + bI ];
-                        else  oS.pixMap[ j ] = (byte) oS.colorIndex[ vTC[ gcl >> cR ] * 30 + bI ];
+            if ( gcl < 0 )  oS.pixMap[ j ] = (byte) oS.colorIndex[ vTC[ -gcl >> cR ] * OffScrn.gColorDepth + bI ];
+                        else  oS.pixMap[ j ] = (byte) oS.colorIndex[ vTC[ gcl >> cR ] * OffScrn.gColorDepth + bI ];
                   }
 
       zl+=zd;

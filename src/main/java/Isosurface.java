@@ -742,7 +742,7 @@ public class Isosurface {
     if (col != null) {
       for (j = 0; j < nmax; j++) {
         diff = 256 * 255;
-        for (i = 0; i < 7; i++) {
+        for (i = 0; i < OffScrn.gNumberOfColors; i++) {
           imin = Math.abs(ColorRamp.icolor[i][0] - icolr[j*3]) +
                  Math.abs(ColorRamp.icolor[i][1] - icolr[j*3+1]) +
                  Math.abs(ColorRamp.icolor[i][2] - icolr[j*3+2]);

@@ -214,7 +214,7 @@ public class OffScrn
 			ColoredSphereTemplates = new SphereTemplate[MAX_SPHERE];
 			for (int i = 0; i < MAX_SPHERE; i++)
 				ColoredSphereTemplates[i] =
-				    new SphereTemplate(i, 30, highLightDirection,
+				    new SphereTemplate(i, gColorDepth, highLightDirection,
 					lightDirection);
 		}
 
@@ -223,7 +223,7 @@ public class OffScrn
 			GreySphereTemplates = new SphereTemplate[MAX_SPHERE];
 			for (int i = 0; i < MAX_SPHERE; i++)
 				GreySphereTemplates[i] =
-				    new SphereTemplate(i, 30, highLightDirection,
+				    new SphereTemplate(i, gColorDepth, highLightDirection,
 					lightDirection);
 		}
 
@@ -284,7 +284,7 @@ public class OffScrn
 			// 0..180, and larger values are clamped to 6.
 			shade = Math.min(shade, 6);
 
-			shade = shade * 30;
+			shade = shade * gColorDepth;
 
 			// The fast path is taken only when the whole disc lies inside the bitmap; otherwise
 			// each pixel is bounds-checked.
@@ -625,7 +625,7 @@ public class OffScrn
 		if (r <= 0)
 			return;
 
-		shade = Math.min(shade, 6) * 30;
+		shade = Math.min(shade, 6) * gColorDepth;
 
 		if ((y - yOrigin + r >= minY) && (y - yOrigin - r < maxY) && (x - xOrigin - r < maxX) && (x - xOrigin + r >= minX))
 		{
