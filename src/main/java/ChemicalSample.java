@@ -331,9 +331,7 @@ public class ChemicalSample {
 
   public ObjectClass getObjectClass(String objectClass) 
     throws Exception {
-    ObjectClass objClass; 
-    objClass = (ObjectClass) objectClasses.get(objectClass);
-    return objClass;
+    return (ObjectClass) objectClasses.get(objectClass);
   }
 
   public void printOrbitalEnergies() 

@@ -1,4 +1,3 @@
-import java.awt.Color;
 import java.io.EOFException;
 import java.io.InputStream;
 import java.net.URL;
@@ -82,10 +81,6 @@ public class Isosurface {
     */
   public void paint(OffScrn soffscrn)
   {
-    Color[] color = new Color[2];
-    color[0] = Color.blue;
-    color[1] = Color.green;
-
     // Read lazily on the first paint. After a failure graphicsList stays null, so each later paint
     // retries the read.
     if (graphicsList == null) {
@@ -139,7 +134,7 @@ public class Isosurface {
     TriangleCorner hI;
     GraphicsFileHeader graphicsFileHeader;
     float xPos,yPos,zPos;
-    float step,aScale,colorScale;
+    float aScale,colorScale;
 
     int lcount,location;
     int ctr;
@@ -228,8 +223,6 @@ public class Isosurface {
         // never divides by zero.
         if (colorScale==0) colorScale = 1024;
         
-        step = (float) ((graphicsFileHeader.zMax - graphicsFileHeader.zMin) / 20.0);
-
 
         listSize = 2000;
         totalTriangles = 0;
@@ -249,7 +242,7 @@ public class Isosurface {
 
           lcount = 1;
           
-          short u,u1,hash1,hash2,hash3;
+          short u,hash1,hash2,hash3;
 
           while (true) {
 
@@ -369,34 +362,25 @@ public class Isosurface {
             }
 
 
-            // Hash each corner's raw coordinates into one of 256 buckets
             u = (short)(triangle.x1 * triangle.y1 * triangle.z1);
             // Fold each corner's raw grid coordinates into one of 256 buckets. The product is
             // truncated to a short, its high byte is added to the low byte, and the result is
             // masked to 0..255. For example, a product of 0x1234 gives 0x34 + 0x12 = 0x46, bucket
             // 70. The mask keeps negative products in range, so the result always indexes the
             // 256-entry table.
-            u1 = (short) ((short)(u + (u >> 8) ) & 0xff);
-
-            hash1 = u1;
+            hash1 = (short) ((short)(u + (u >> 8) ) & 0xff);
             
             u = (short)(triangle.x2 * triangle.y2 * triangle.z2);
-            u1 = (short) ((short)(u + (u >> 8) ) & 0xff);
-
-            hash2 = u1;
+            hash2 = (short) ((short)(u + (u >> 8) ) & 0xff);
 
             u = (short)(triangle.x3 * triangle.y3 * triangle.z3);
-            u1 = (short) ((short)(u + (u >> 8) ) & 0xff);
-
-            hash3 = u1;
+            hash3 = (short) ((short)(u + (u >> 8) ) & 0xff);
 
 
-            int H1, H2, H3;
-           
             // A corner is shared only when a stored record has the same surface number and exactly
             // equal converted coordinates. If nothing matches, the index stays UNDEFINED
             // (Integer.MAX_VALUE), so a new corner sorts after every stored one.
-            int f1 = UNDEFINED;
+            int H1 = UNDEFINED;
             if (index[hash1].count > 0) {
               for (j = 0; j < index[hash1].count; j++) {
                 hI = head[index[hash1].location[j]];
@@ -404,15 +388,14 @@ public class Isosurface {
                     ftriangle.x1 == hI.x &&
                     ftriangle.y1 == hI.y &&
                     ftriangle.z1 == hI.z) {
-                  f1 = index[hash1].location[j];
+                  H1 = index[hash1].location[j];
                   break;
                 }
               }
             }
-            H1 = f1;
 
 
-            int f2 = UNDEFINED;
+            int H2 = UNDEFINED;
             if (index[hash2].count > 0) {
               for (j = 0; j < index[hash2].count; j++) {
                 hI = head[index[hash2].location[j]];
@@ -420,14 +403,13 @@ public class Isosurface {
                     ftriangle.x2 == hI.x &&
                     ftriangle.y2 == hI.y &&
                     ftriangle.z2 == hI.z) {
-                  f2 = index[hash2].location[j];
+                  H2 = index[hash2].location[j];
                   break;
                 }
               }
             }
-            H2 = f2;
 
-            int f3 = UNDEFINED;
+            int H3 = UNDEFINED;
             if (index[hash3].count > 0) {
               for (j = 0; j < index[hash3].count; j++) {
                 hI = head[index[hash3].location[j]];
@@ -435,12 +417,11 @@ public class Isosurface {
                     ftriangle.x3 == hI.x &&
                     ftriangle.y3 == hI.y &&
                     ftriangle.z3 == hI.z) {
-                  f3 = index[hash3].location[j];
+                  H3 = index[hash3].location[j];
                   break;
                 }
               }
             }
-            H3 = f3;
 
 
             // These three compare-and-swap steps sort the corners by record index in ascending
@@ -766,24 +747,21 @@ public class Isosurface {
   {
     int ctr;
     int j;
-    double tmpMinthreshold;
-    double tmpMaxthreshold;
+    double maxThreshold;
 
     if (valueToColor!=null)
     {
-      // tmpMinthreshold ends up holding the largest list value and minThreshold the smallest.
-      tmpMinthreshold = -1.0e30;
+      // maxThreshold ends up holding the largest list value and minThreshold the smallest.
+      maxThreshold = -1.0e30;
       minThreshold = 1e30;
       for (ctr = 0; ctr < numVal; ctr++) {
-        if (valList[ctr] > tmpMinthreshold) tmpMinthreshold = valList[ctr];
+        if (valList[ctr] > maxThreshold) maxThreshold = valList[ctr];
         if (valList[ctr] < minThreshold) minThreshold = valList[ctr];
       }
 
-      tmpMaxthreshold = tmpMinthreshold;
-
       // Spreads the value range evenly over NUMVALUETOCOLOR slots. The same minThreshold and
       // scaleThreshold convert corner values in read.
-      scaleThreshold = (tmpMaxthreshold-minThreshold)/NUMVALUETOCOLOR;
+      scaleThreshold = (maxThreshold-minThreshold)/NUMVALUETOCOLOR;
 
       j = 0;
       for (ctr = 0; ctr < NUMVALUETOCOLOR; ctr++) {

@@ -16,14 +16,10 @@ public class OffScrn
 		int maxX = offScreenImage.getWidth(null);
 		int minY = 0;
 		int maxY = offScreenImage.getHeight(null);
-		int w = maxY - minY;
-		int h = maxX - minX;
 		// The origins are minus half the bitmap size, so adding -xOrigin moves a centred
 		// coordinate to a column.
 		xOrigin = -(maxX + minX) / 2;
 		yOrigin = -(maxY + minY) / 2;
-		long off = (long) minY * h;
-		long end = (long) h * maxY;
 
 		float X;
 		float Y;
