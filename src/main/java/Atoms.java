@@ -35,7 +35,7 @@ public class Atoms extends ObjectClass {
     // Draws the atoms as spheres, sized and colored according to the drawing style.
     // Nothing is drawn in line style.
     public void paint (OffScrn offScrn) {
-        double v;
+        double vdwScale;
 
         if (offScrn != null) {
             if (chemSamp.drawingOptions.isLine())
@@ -45,11 +45,11 @@ public class Atoms extends ObjectClass {
             // in space filling and 2.0 otherwise.
             if (chemSamp.drawingOptions.isBallAndCylinder() ||
                 chemSamp.drawingOptions.isBallAndMultiCylinder())
-                    v = 0.25;                         // van der waals radius too large looks like space filling
+                    vdwScale = 0.25;                         // van der waals radius too large looks like space filling
             else if (chemSamp.drawingOptions.isSpaceFilling())
-                    v = 0.8;                   // shrinks curve back by samll amount
+                    vdwScale = 0.8;                   // shrinks curve back by samll amount
             else
-                v = 1.0;
+                vdwScale = 1.0;
 
             ObjectProperty oaxyz = (ObjectProperty)objectProperties.get("xyz_coordinates");
             ObjectProperty oaanum = (ObjectProperty)objectProperties.get("anum");
@@ -71,39 +71,39 @@ public class Atoms extends ObjectClass {
                     negativeColor = 5;
                 }
 
-            // b matters only in the ball-and-cylinder branch that uses a property, where it skips
-            // the minimum radius.
-            boolean b = chemSamp.drawingOptions.isLineOnlyCylinders();          // ball&cylinder && line -> draw center cyl with knock-off width
-            boolean c = chemSamp.drawingOptions.isCylinder() ||
+            // lineOnly matters only in the ball-and-cylinder branch that uses a property, where it
+            // skips the minimum radius.
+            boolean lineOnly = chemSamp.drawingOptions.isLineOnlyCylinders();          // ball&cylinder && line -> draw center cyl with knock-off width
+            boolean cylinderStyle = chemSamp.drawingOptions.isCylinder() ||
                         chemSamp.drawingOptions.isMultiCylinder(); // cylinder style
 
-            boolean d = chemSamp.drawingOptions.isBallAndCylinder() ||
+            boolean ballAndCylinderStyle = chemSamp.drawingOptions.isBallAndCylinder() ||
                         chemSamp.drawingOptions.isBallAndMultiCylinder(); // ball&cylinder style
 
-            double[] i;
-            int[] j;
+            double[] xyz;
+            int[] anum;
             for (int k=0; k < oaanum.size(); k++) {
-                i = (double[])oaxyz.elementAt(k);
-                // j[0] indexes elementColor and elementVanderWaals, so it must lie within both
+                xyz = (double[])oaxyz.elementAt(k);
+                // anum[0] indexes elementColor and elementVanderWaals, so it must lie within both
                 // arrays.
-                j = (int[])oaanum.elementAt(k);
+                anum = (int[])oaanum.elementAt(k);
 
                 double r;   // radius of atom
 
                 // Cylinder styles use fixed radii (0.18 for hydrogen, 0.31 otherwise) and ignore
-                // the scale v.
-                if (c) {    // if cylinder style (not ball and c)
-                    if (j[0] == 1)
+                // vdwScale.
+                if (cylinderStyle) {    // if cylinder style (not ball and cylinder)
+                    if (anum[0] == 1)
                         r = 0.18;   // hydrogen
                     else
                         r = 0.31;
 
-                    atomColor = chemSamp.elementColor[j[0]]; // no labels so we need to set the atom color manually here
+                    atomColor = chemSamp.elementColor[anum[0]]; // no labels so we need to set the atom color manually here
 
-                } else if (d) { // ball&cylinder style
+                } else if (ballAndCylinderStyle) { // ball&cylinder style
                     if (radiusProperty == null) {       // if no property is set, draw vdw or just spere
-                        r = v * chemSamp.elementVanderWaals[j[0]];
-                        atomColor = this.chemSamp.elementColor[j[0]];
+                        r = vdwScale * chemSamp.elementVanderWaals[anum[0]];
+                        atomColor = this.chemSamp.elementColor[anum[0]];
                     } else {                            // if property is set, draw it as spheres
                        // The property value is used directly as the radius and its sign picks the
                        // color. A partial charge of -0.4 draws radius 0.4 in color 6.
@@ -117,18 +117,18 @@ public class Atoms extends ObjectClass {
                        }
                        // For example, a value of 0.05 is drawn at radius 0.18 in the element color
                        // instead of the sign color.
-                       if (! b)                         // unless line-only cylinders, small radii are raised to 0.18 in the element color
+                       if (! lineOnly)                         // unless line-only cylinders, small radii are raised to 0.18 in the element color
                            if (r < 0.18) {      
                                r = 0.18;
-                                atomColor = chemSamp.elementColor[j[0]];
+                                atomColor = chemSamp.elementColor[anum[0]];
                            }
                     }
 
                 } else {        // if any other drawing style, go with vdw and use atom color as label color
-                    r = v * chemSamp.elementVanderWaals[j[0]];
-                    atomColor = this.chemSamp.elementColor[j[0]];
+                    r = vdwScale * chemSamp.elementVanderWaals[anum[0]];
+                    atomColor = this.chemSamp.elementColor[anum[0]];
                 }
-                offScrn.drawSphere(i[0], i[1], i[2], r, atomColor, true);
+                offScrn.drawSphere(xyz[0], xyz[1], xyz[2], r, atomColor, true);
             }
         }
     }
@@ -144,35 +144,33 @@ public class Atoms extends ObjectClass {
         if(oasym == null || oaxyz == null || oaanum == null)
             return;
 
-        String label, slab;
-        double[] i;
-        int[] j;
-        int k;
+        String label, symbol;
+        double[] xyz;
+        int charge;
         int id;
         for (int m=0; m < oaanum.size(); m++) {
-            k = 0;
+            charge = 0;
             // The label is built up from symbol, number, charge and property text in that order,
             // each only if its option is on.
             label = new String();
-            i = (double[])oaxyz.elementAt(m);
-            slab = (String)oasym.elementAt(m);
-            j = (int[])oaanum.elementAt(m);
+            xyz = (double[])oaxyz.elementAt(m);
+            symbol = (String)oasym.elementAt(m);
             id = ((Integer)oaid.elementAt(m)).intValue();
             if (oafc != null) {
-                k = ((int[])oafc.elementAt(m))[0];
+                charge = ((int[])oafc.elementAt(m))[0];
             }
 
             if (chemSamp.drawingOptions.labelAtoms())
-                label += slab;
+                label += symbol;
             if (chemSamp.drawingOptions.labelAtomNumbers())
                 label += Integer.toString(id);
             // A zero charge adds nothing. A charge of 2 adds " +2"; -1 adds " -1", with the minus
             // coming from Integer.toString.
-            if (chemSamp.drawingOptions.labelAtomCharges() && oafc != null && k != 0) {
+            if (chemSamp.drawingOptions.labelAtomCharges() && oafc != null && charge != 0) {
                 label += " ";
-                if (k > 0)
+                if (charge > 0)
                     label += "+";
-                label += Integer.toString(k);
+                label += Integer.toString(charge);
             }
 
             // If there is a property associated with atom labelling, show it
@@ -187,14 +185,14 @@ public class Atoms extends ObjectClass {
                         s  = Double.toString(d[0] + 0.0005); // round to three decimals
                     else
                         s  = Double.toString(d[0] - 0.0005);
-                    int i4 = s.lastIndexOf('.');
-                    i4 = Math.min(s.length(), i4+4);
-                    s = s.substring(0,i4);
+                    int end = s.lastIndexOf('.');
+                    end = Math.min(s.length(), end+4);
+                    s = s.substring(0,end);
                     label += " " + s;
                 }
             }
 
-            offScrn.drawString(label, g, i[0], i[1], i[2], atomColor);
+            offScrn.drawString(label, g, xyz[0], xyz[1], xyz[2], atomColor);
         }
     }
 

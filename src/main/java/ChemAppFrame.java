@@ -29,12 +29,12 @@ public class ChemAppFrame extends Frame {
   }
   /**
    * Create then install an instance of the applet into the Frame.
-   * @param b The frame title.
+   * @param title The frame title.
    */
-  public ChemAppFrame(String b) {
+  public ChemAppFrame(String title) {
     // Registers SymWindow. A second listener added below also exits the VM, and both run on close.
     this();
-    this.setTitle(b);
+    this.setTitle(title);
 
 	/*
      * Create an instance of the applet.
@@ -135,10 +135,10 @@ public class ChemAppFrame extends Frame {
 
    /**
    * Create a new instance of this window listening class.
-   * @param a The targeted ChemAppFrame window to be closed, etc.
+   * @param window The targeted ChemAppFrame window to be closed, etc.
    */
-    SymWindow(ChemAppFrame a) {
-      frame = a;
+    SymWindow(ChemAppFrame window) {
+      frame = window;
     }
   }
 }

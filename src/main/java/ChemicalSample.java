@@ -419,9 +419,9 @@ public class ChemicalSample {
   }
 
   /**
-   * If no text-colour option matches, g keeps its current colour; zFudgeFactor is the font size.
+   * If no text-colour option matches, g keeps its current colour.
    */
-  public void drawLabels(Graphics g, OffScrn scrn, int zFudgeFactor) {
+  public void drawLabels(Graphics g, OffScrn scrn, int fontSize) {
     if (this.drawingOptions.isTextWhite())
       g.setColor(Color.white);
     else if (this.drawingOptions.isTextBlack())
@@ -430,7 +430,7 @@ public class ChemicalSample {
       g.setColor(Color.gray);
     else if (this.drawingOptions.isTextBlue())
       g.setColor(Color.blue);
-    g.setFont(new Font("Helvetica", Font.PLAIN, zFudgeFactor));
+    g.setFont(new Font("Helvetica", Font.PLAIN, fontSize));
     ((Atoms) objectClasses.get("atom")).label(scrn, g);
     ((Bonds) objectClasses.get("bond")).label(scrn, g);
   }

@@ -113,9 +113,9 @@ public class ChemicalStyleMenu extends Menu implements ItemListener {
 
 		// Dispatch goes by the item's label, so these strings must match the constructor labels
 		// exactly. A renamed label makes that choice do nothing.
-		String measure = (String) e.getItem();
+		String label = (String) e.getItem();
 
-		if (measure.equals("Ball & cylinder")) {
+		if (label.equals("Ball & cylinder")) {
 			// AWT has already toggled the clicked item, so clicking a checked item unchecks it.
 			// Clearing everything and re-checking leaves exactly one item checked.
 			uncheckAll();
@@ -124,35 +124,35 @@ public class ChemicalStyleMenu extends Menu implements ItemListener {
 			chemApp.repaintIfPainted();
 			return;
 		}
-		if (measure.equals("Ball & multi-cylinder")) {
+		if (label.equals("Ball & multi-cylinder")) {
 			uncheckAll();
 			ballAndMultiCyl.setState(true);
 			chemApp.chemSamp.drawingOptions.setBallAndMultiCylinder();
 			chemApp.repaintIfPainted();
 			return;
 		}
-		if (measure.equals("Space filling")) {
+		if (label.equals("Space filling")) {
 			uncheckAll();
 			spaceFill.setState(true);
 			chemApp.chemSamp.drawingOptions.setSpaceFilling();
 			chemApp.repaintIfPainted();
 			return;
 		}
-		if (measure.equals("Lines")) {
+		if (label.equals("Lines")) {
 			uncheckAll();
 			lines.setState(true);
 			chemApp.chemSamp.drawingOptions.setLine();
 			chemApp.repaintIfPainted();
 			return;
 		}
-		if (measure.equals("Cylinders")) {
+		if (label.equals("Cylinders")) {
 			uncheckAll();
 			cylinder.setState(true);
 			chemApp.chemSamp.drawingOptions.setCylinder();
 			chemApp.repaintIfPainted();
 			return;
 		}
-		if (measure.equals("Multi-cylinders")) {
+		if (label.equals("Multi-cylinders")) {
 			uncheckAll();
 			multiCylinder.setState(true);
 			chemApp.chemSamp.drawingOptions.setMultiCylinder();

@@ -13,9 +13,9 @@ class SphereRow {
 	private int ditherSize = 4;
 	private int colorIndex, span;
 
-	public SphereRow(int y, int j, int k, int r, int  m, int onePlusK,
+	public SphereRow(int row, int rowSquared, int k, int r, int  m, int onePlusK,
 									double h, double g, double f, double c, double d,
-									double a2[], double a3[]) {
+									double light[], double highLight[]) {
 		double dist;
 		double spec;
 		int x = 0;
@@ -24,7 +24,7 @@ class SphereRow {
 		int p, limit, onePlusKPlusMinusK;
 
 		span = k;
-		rowNumber=y;
+		rowNumber=row;
 		xOffSet = span;
 		z = new short[span+1];
 		// Span runs from k down to 0, which gives k+1 steps of 4 colors each.
@@ -34,11 +34,11 @@ class SphereRow {
 		// span counts down to zero; the dither lookup uses its current value
 		while (span >= 0) {
 			z[n++] = (short) x;
-			dist = (-span*a2[0]-(rowNumber)*a2[1]+ x*a2[2])/r;
-			// A positive dot product with a2 takes the lit formula, with the highlight added and
+			dist = (-span*light[0]-(rowNumber)*light[1]+ x*light[2])/r;
+			// A positive dot product with light takes the lit formula, with the highlight added and
 			// capped at c. Otherwise the point takes the shadow formula.
 			if (dist > 0) {
-				spec = ((-span*a3[0]-(rowNumber)*a3[1]+ x*a3[2])/r);
+				spec = ((-span*highLight[0]-(rowNumber)*highLight[1]+ x*highLight[2])/r);
 				for (p = 0; p < 7; p++) spec *= spec;	// 128th power
 				ditherColor(Math.min(dist+spec,c)*g/c+d);
 				}
@@ -47,9 +47,9 @@ class SphereRow {
 				ditherColor(dist*f);
 				}
 			colorIndex++;
-			dist = (span*a2[0]-(rowNumber)*a2[1]+x*a2[2])/r;
+			dist = (span*light[0]-(rowNumber)*light[1]+x*light[2])/r;
 			if (dist > 0){
-				spec = ((span*a3[0]-(rowNumber)*a3[1]+x*a3[2])/r);
+				spec = ((span*highLight[0]-(rowNumber)*highLight[1]+x*highLight[2])/r);
 				for (p = 0; p < 7; p++) spec *= spec;
 				ditherColor(Math.min(dist+spec,c)*g/c+d);
 				}
@@ -58,9 +58,9 @@ class SphereRow {
 				ditherColor(dist*f);
 				}
 			colorIndex++;
-			dist = (-span*a2[0]+(rowNumber)*a2[1]+x*a2[2])/r;
+			dist = (-span*light[0]+(rowNumber)*light[1]+x*light[2])/r;
 			if (dist > 0){
-				spec = ((-span*a3[0]+(rowNumber)*a3[1]+x*a3[2])/r);
+				spec = ((-span*highLight[0]+(rowNumber)*highLight[1]+x*highLight[2])/r);
 				for (p = 0; p < 7; p++) spec *= spec;
 				ditherColor(Math.min(dist+spec,c)*g/c+d);
 				}
@@ -69,9 +69,9 @@ class SphereRow {
 				ditherColor(dist*f);
 				}
 			colorIndex++;
-			dist = (span*a2[0]+(rowNumber)*a2[1]+x*a2[2])/r;
+			dist = (span*light[0]+(rowNumber)*light[1]+x*light[2])/r;
 			if (dist > 0){
-				spec = ((span*a3[0]+rowNumber*a3[1]+x*a3[2])/r);
+				spec = ((span*highLight[0]+rowNumber*highLight[1]+x*highLight[2])/r);
 				for (p = 0; p < 7; p++) spec *= spec;
 				ditherColor(Math.min(dist+spec,c)*g/c+d);
 				}
@@ -85,7 +85,7 @@ class SphereRow {
 			onePlusKPlusMinusK -= span;
 			span--;
 			onePlusKPlusMinusK -= span;
-			limit = m - onePlusKPlusMinusK - j;
+			limit = m - onePlusKPlusMinusK - rowSquared;
 			// Each pass adds x and then x+1, which keeps xSquared equal to x*x.
 			while (xSquared < limit) {
 				xSquared += x;
