@@ -18,7 +18,7 @@ public class AtomLabelItems implements ItemListener {
      * Properties are scanned twice, once to size cb and once to fill it. Both passes must use the
      * same test, or cb gets empty slots or overruns.
      */
-    AtomLabelItems(ChemicalSample chemSamp, Menu thisProj) {
+    AtomLabelItems(ChemicalSample chemSamp, Menu menu) {
         this.chemSamp = chemSamp;
         int i=0;
 
@@ -37,7 +37,7 @@ public class AtomLabelItems implements ItemListener {
         // Creates CheckboxMenuItems
         if (i > 0) {
             // The separator is added only when at least one item follows it.
-            thisProj.addSeparator();
+            menu.addSeparator();
             i=0;
             et = atoms.objectProperties.elements();
             while( et.hasMoreElements() ) {
@@ -66,7 +66,7 @@ public class AtomLabelItems implements ItemListener {
                         atoms.setLabelProperty(aobp.name);                 // set the labelling style for rendering
                         this.chemSamp.drawingOptions.setLabelAtomProperty(true);  // so that we actually print this value
                     }
-                    thisProj.add(cb[i]);
+                    menu.add(cb[i]);
                     cb[i].addItemListener(this);
                     i++;
                 }

@@ -13,7 +13,7 @@ public class AtomRadiusStyleItems implements ItemListener {
     CheckboxMenuItem[] cb;
     Atoms atoms;
     
-    AtomRadiusStyleItems(ChemicalSample chemSamp, Menu thisProj) {
+    AtomRadiusStyleItems(ChemicalSample chemSamp, Menu menu) {
         this.chemSamp = chemSamp;
         // Starts at 1 so that slot 0 stays reserved for "Van der Waals". cb length is 1 plus the
         // number of single-valued FLOAT properties.
@@ -37,7 +37,7 @@ public class AtomRadiusStyleItems implements ItemListener {
         if (radius != null)                            // if there is a radius parameter
             b = radius.indexOf("van der waals") != -1;   // is the name contained is the parameter
         cb[i] = new CheckboxMenuItem("Van der Waals",b);
-        thisProj.add(cb[i]);
+        menu.add(cb[i]);
         cb[i].addItemListener(this);
         i++;
         et = atoms.objectProperties.elements();
@@ -56,7 +56,7 @@ public class AtomRadiusStyleItems implements ItemListener {
                 }
                 if (b)
                     atoms.setRadiusProperty(aobp.name);               // set the radius style
-                thisProj.add(cb[i]);
+                menu.add(cb[i]);
                 cb[i].addItemListener(this);
                 i++;
             }

@@ -18,7 +18,7 @@ public class BondLabelItems implements ItemListener {
      * Properties are scanned twice, once to size cb and once to fill it. Both passes must use the
      * same test, or cb gets empty slots or overruns.
      */
-    BondLabelItems(ChemicalSample chemSamp, Menu thedrawings) {
+    BondLabelItems(ChemicalSample chemSamp, Menu menu) {
         this.chemSamp = chemSamp;
         int i=0;
 
@@ -35,7 +35,7 @@ public class BondLabelItems implements ItemListener {
         // Creates CheckboxMenuItems
         if (i > 0) {
             // The separator is added only when at least one item follows it.
-            thedrawings.addSeparator();
+            menu.addSeparator();
             i=0;
             et = bonds.objectProperties.elements();
             while( et.hasMoreElements() ) {
@@ -46,7 +46,7 @@ public class BondLabelItems implements ItemListener {
                     if (label != null)                            // if there is a label parameter
                         b = label.indexOf(aobp.name.toLowerCase()) != -1;   // is the name contained is the parameter
                     cb[i] = new CheckboxMenuItem(aobp.name, b);
-                    thedrawings.add(cb[i]);
+                    menu.add(cb[i]);
                     cb[i].addItemListener(this);
                     i++;
 

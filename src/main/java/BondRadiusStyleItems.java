@@ -14,7 +14,7 @@ public class BondRadiusStyleItems implements ItemListener {
     CheckboxMenuItem[] cb;
     Bonds bonds;
     
-    BondRadiusStyleItems(ChemicalSample chemSamp, Menu thisProj) {
+    BondRadiusStyleItems(ChemicalSample chemSamp, Menu menu) {
         this.chemSamp = chemSamp;
         // Starts at 3 to reserve the three fixed items. BondStrain is excluded here and in the
         // second pass, and the two tests must agree.
@@ -32,27 +32,27 @@ public class BondRadiusStyleItems implements ItemListener {
 
         i = 0;
         // The separator is always added, since the three fixed items always follow.
-        thisProj.addSeparator();
+        menu.addSeparator();
         String radius = this.chemSamp.applet.bondRadius;    // Possible bond radius parameter
         boolean b = false;
         if (radius != null)                            // if there is a radius parameter
             b = radius.indexOf("single line") != -1;   // is the name contained is the parameter
         cb[i] = new CheckboxMenuItem("Single line", b);
-        thisProj.add(cb[i]);
+        menu.add(cb[i]);
         cb[i].addItemListener(this);
         i++;
         b = false;
         if (radius != null)                            // if there is a radius parameter
             b = radius.indexOf("single bond order") != -1;   // is the name contained is the parameter
         cb[i] = new CheckboxMenuItem("Single bond order", b);
-        thisProj.add(cb[i]);
+        menu.add(cb[i]);
         cb[i].addItemListener(this);
         i++;
         b = false;
         if (radius != null)                            // if there is a radius parameter
             b = radius.indexOf("formal bond order") != -1;   // is the name contained is the parameter
         cb[i] = new CheckboxMenuItem("Formal bond order", b);
-        thisProj.add(cb[i]);
+        menu.add(cb[i]);
         cb[i].addItemListener(this);
         i++;
         et = bonds.objectProperties.elements();
@@ -63,7 +63,7 @@ public class BondRadiusStyleItems implements ItemListener {
                 if (radius != null)                            // if there is a radius parameter
                     b = radius.indexOf(aobp.name.toLowerCase()) != -1;   // is the name contained is the parameter
                 cb[i] = new CheckboxMenuItem(aobp.name, b);
-                thisProj.add(cb[i]);
+                menu.add(cb[i]);
                 cb[i].addItemListener(this);
                 i++;
                 // A property named in the parameter becomes the bond radius property by its own

@@ -105,7 +105,7 @@ public class ChemApp extends Applet implements Runnable, MouseListener, MouseMot
 	}
 
 	public void init() {
-		Double scalef;
+		Double number;
 
         setup();
 		chemicalSampleName = getParameter("sample");
@@ -117,31 +117,31 @@ public class ChemApp extends Applet implements Runnable, MouseListener, MouseMot
 		// scale is applied on top of the initial 20.
 		value = getParameter("scale");
 		if (value != null) {
-			scalef = Double.valueOf(value);
-			if (scalef != null)
-				amat.scale(scalef.floatValue());
+			number = Double.valueOf(value);
+			if (number != null)
+				amat.scale(number.floatValue());
 			}
 
 		// Rotations are applied x, then y, then z. Changing the order changes the resulting view.
 		value = getParameter("xRotation");
 		if (value != null) {
-			scalef = Double.valueOf(value);
-			if (scalef != null)
-				amat.xrot(scalef.doubleValue());
+			number = Double.valueOf(value);
+			if (number != null)
+				amat.xrot(number.doubleValue());
 			}
 
 		value = getParameter("yRotation");
 		if (value != null) {
-			scalef = Double.valueOf(value);
-			if (scalef != null)
-				amat.yrot(scalef.doubleValue());
+			number = Double.valueOf(value);
+			if (number != null)
+				amat.yrot(number.doubleValue());
 			}
 
 		value = getParameter("zRotation");
 		if (value != null) {
-			scalef = Double.valueOf(value);
-			if (scalef != null)
-				amat.zrot(scalef.doubleValue());
+			number = Double.valueOf(value);
+			if (number != null)
+				amat.zrot(number.doubleValue());
 			}
 
 		background = getParameter("background");

@@ -15,10 +15,10 @@ public class GraphicsFiles extends ObjectClass {
 		int len = rflag.size();
 		if(len > 0) {
 			for(int i=0; i<len; i++) {
-				int[] iis = (int[]) rflag.elementAt(i);
+				int[] flags = (int[]) rflag.elementAt(i);
 				// Clears the DISPLAYIT bit on every surface. The int[] is changed in place.
-				iis[0] &= ~DISPLAYIT;
-				rflag.setElementAt(iis, i);
+				flags[0] &= ~DISPLAYIT;
+				rflag.setElementAt(flags, i);
 			}
 		}
 	}
@@ -34,18 +34,18 @@ public class GraphicsFiles extends ObjectClass {
 			Vector v = (ObjectProperty) objectProperties.get("GF_Filename");
 			for(int i=0; i<len; i++) {
 				String t = (String) v.elementAt(i);
-				int[] iis = (int[]) rflag.elementAt(i);
+				int[] flags = (int[]) rflag.elementAt(i);
 				if(t.equals(s)) {
-					return (iis[0] & DISPLAYIT) != 0;
+					return (flags[0] & DISPLAYIT) != 0;
 				}
 			}
 			v = (ObjectProperty) objectProperties.get("GF_FilePath");
 			if(v != null) {
 				for(int i=0; i<len; i++) {
 					String t = ((String) v.elementAt(i)).replace('\\', '/');
-					int[] iis = (int[]) rflag.elementAt(i);
+					int[] flags = (int[]) rflag.elementAt(i);
 					if(t.equals(s)) {
-						return (iis[0] & DISPLAYIT) != 0;
+						return (flags[0] & DISPLAYIT) != 0;
 					}
 				}
 			} else {
@@ -68,14 +68,14 @@ public class GraphicsFiles extends ObjectClass {
 			if(v != null) {
 				for(int i=0; i<len; i++) {
 					String t = (String) v.elementAt(i);
-					int[] iis = (int[]) rflag.elementAt(i);
+					int[] flags = (int[]) rflag.elementAt(i);
 					if(t.equals(s)) {
 						if(b) {
-							iis[0] |= DISPLAYIT;
+							flags[0] |= DISPLAYIT;
 						} else {
-							iis[0] &= ~DISPLAYIT;
+							flags[0] &= ~DISPLAYIT;
 						}
-						rflag.setElementAt(iis, i);
+						rflag.setElementAt(flags, i);
 					}
 				}
 			}
@@ -83,14 +83,14 @@ public class GraphicsFiles extends ObjectClass {
 			if(v != null) {
 				for(int i=0; i<len; i++) {
 					String t = (String) v.elementAt(i);
-					int[] iis = (int[]) rflag.elementAt(i);
+					int[] flags = (int[]) rflag.elementAt(i);
 					if(t.replace('\\', '/').equals(s)) {
 						if(b) {
-							iis[0] |= DISPLAYIT;
+							flags[0] |= DISPLAYIT;
 						} else {
-							iis[0] &= ~DISPLAYIT;
+							flags[0] &= ~DISPLAYIT;
 						}
-						rflag.setElementAt(iis, i);
+						rflag.setElementAt(flags, i);
 					}
 				}
 			}
@@ -129,9 +129,9 @@ public class GraphicsFiles extends ObjectClass {
 					in.close();
 					in = null;
 				} catch(Exception e) {
-					int[] iis = (int[]) rflag.elementAt(i);
-					iis[0] &= ~DISPLAYIT;
-					rflag.setElementAt(iis, i);
+					int[] flags = (int[]) rflag.elementAt(i);
+					flags[0] &= ~DISPLAYIT;
+					rflag.setElementAt(flags, i);
 					try {
 						if(in != null) {
 							in.close();

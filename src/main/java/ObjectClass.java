@@ -240,10 +240,10 @@ public class ObjectClass {
 	public int size() throws Exception {
 		return ((ObjectProperty) objectProperties.get("ID")).size();
 	}
-	public void print(String i) throws Exception {
-		ObjectProperty oPi = (ObjectProperty) objectProperties.get(i);
-		if (oPi != null)
-			oPi.print();
+	public void print(String property) throws Exception {
+		ObjectProperty objProp = (ObjectProperty) objectProperties.get(property);
+		if (objProp != null)
+			objProp.print();
 	}
 	/**
 	 * The array is sized max ID + 1, so IDs must be non-negative. Absent IDs map to 0, the same as
