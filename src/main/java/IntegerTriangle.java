@@ -168,9 +168,7 @@ public void FillTriangle(OffScrn oS){
 
             // A row equal to the height passes this test, but the index bound in dHLT drops its
             // pixels.
-            if ( ( k < 0 ) || ( k > oS.offScreenImage.getHeight( null ) ) ) {
-                  }
-            else dHLT( oS);
+            if ( ( k >= 0 ) && ( k <= oS.offScreenImage.getHeight( null ) ) ) dHLT( oS );
 
             a3 += oLL;
             a4 += a2;
@@ -250,8 +248,7 @@ public void FillTriangle(OffScrn oS){
             zd = zdg = cdg = 0;
             }
 
-      if ( ( k < 0 ) || ( k > oS.offScreenImage.getHeight( null ) ) ) {}
-            else dHLB( oS );
+      if ( ( k >= 0 ) && ( k <= oS.offScreenImage.getHeight( null ) ) ) dHLB( oS );
       a3 += oLL;
       a4 += a2;
       izl += a1;

@@ -29,7 +29,7 @@ public class ObjectProperty extends Vector {
 	 * from one definition line. A field whose token is not of the expected kind keeps its previous
 	 * value.
 	 */
-	public void ReadPropDef(java.io.StreamTokenizer st) {
+	public void ReadPropDef(StreamTokenizer st) {
 		try {
 			switch (st.nextToken()) {
 				case StreamTokenizer.TT_WORD : creator = st.sval;
@@ -60,7 +60,7 @@ public class ObjectProperty extends Vector {
         		}
 			// skip the rest of the definition line
 			while (st.ttype != StreamTokenizer.TT_EOL) {
-				if  (st.ttype ==  java.io.StreamTokenizer.TT_EOF) return;
+				if  (st.ttype ==  StreamTokenizer.TT_EOF) return;
 				st.nextToken();	
 				}		
 			}
@@ -74,7 +74,7 @@ public class ObjectProperty extends Vector {
 	 * Reads vectorLength values for item i. Values can run across several lines, and each
 	 * continuation line must start with the same ID.
 	 */
-	public void ReadValue(java.io.StreamTokenizer st, Integer ID, int i) {
+	public void ReadValue(StreamTokenizer st, Integer ID, int i) {
 		int j;
 		int intList[] = null;
 		double dblList[] = null;

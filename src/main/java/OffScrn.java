@@ -319,8 +319,7 @@ public class OffScrn
 						{
 							// c advances four times per j (three increments below plus the
 							// loop's), so sr.c holds one colour for each mirrored pixel.
-							int b = z + sr.z[j];
-							short a = (short) b;
+							short a = (short) (z + sr.z[j]);
 							int n;
 
 							if (zValues[(n = xStartForRowInBitmap - s + mp)] < a)
@@ -434,8 +433,7 @@ public class OffScrn
 						{
 							int a0 = x - xOrigin - s - minX;
 							int b0 = y - yOrigin + yp - minY;
-							int b = z + sr.z[j];
-							short a = (short) b;
+							short a = (short) (z + sr.z[j]);
 
 							if ((a0 >= 0) && (a0 < w) && (b0 >= 0) && (b0 < h))
 							{
@@ -497,8 +495,7 @@ public class OffScrn
 						{
 							int a0 = x - xOrigin - s - minX;
 							int b0 = y - yOrigin + yp - minY;
-							int b = z + sr.z[j];
-							short a = (short) b;
+							short a = (short) (z + sr.z[j]);
 
 							if ((a0 >= 0) && (a0 < w) && (b0 >= 0) && (b0 < h))
 							{
@@ -914,7 +911,7 @@ public class OffScrn
 	/**
 	 * Palette index that clear writes into every pixel.
 	 */
-	public byte backgroundColor = 3;
+	public byte backgroundColor = MoleculeDrawingOptions.C_BLACK;
 
 	protected Image offScreenImage;
 
