@@ -31,8 +31,8 @@ class ColorRamp {
 			new int[] { 65535, 65535, 0 }
 		};
 	public ColorRamp(
-		double[] qa,
-		double[] qb,
+		double[] light,
+		double[] highLight,
 		int shades,
 		int colorcount,
 		int aStart) {
@@ -56,16 +56,16 @@ class ColorRamp {
 		// This is static, so every new ramp overwrites it.
 		C_BACKGROUND = aStart - 1;
 		double fMax = FRACTIONMAX;
-		// qa and qb are normalized in place, so the caller's arrays change. A zero-length vector
-		// yields NaN.
-		double d = Math.sqrt(qa[0] * qa[0] + qa[1] * qa[1] + qa[2] * qa[2]);
-		qa[0] /= d;
-		qa[1] /= d;
-		qa[2] /= d;
-		d = Math.sqrt(qb[0] * qb[0] + qb[1] * qb[1] + qb[2] * qb[2]);
-		qb[0] /= d;
-		qb[1] /= d;
-		qb[2] /= d;
+		// light and highLight are normalized in place, so the caller's arrays change. A
+		// zero-length vector yields NaN.
+		double d = Math.sqrt(light[0] * light[0] + light[1] * light[1] + light[2] * light[2]);
+		light[0] /= d;
+		light[1] /= d;
+		light[2] /= d;
+		d = Math.sqrt(highLight[0] * highLight[0] + highLight[1] * highLight[1] + highLight[2] * highLight[2]);
+		highLight[0] /= d;
+		highLight[1] /= d;
+		highLight[2] /= d;
 		int aLimit = aStart;
 		// colorcount may not exceed the 7 rows of icolor, and the last entry written must stay
 		// below 256.

@@ -86,9 +86,9 @@ public class Isosurface {
     if (graphicsList == null) {
       try {
         read();
-      } catch (Exception eh) {
+      } catch (Exception e) {
         System.out.println(isoSurfaceName);
-        System.out.println(eh);
+        System.out.println(e);
       }
     }
 
@@ -186,7 +186,7 @@ public class Isosurface {
         System.out.println(isoSurfaceName);
       }
 
-    } catch (Exception eu) {
+    } catch (Exception e) {
       System.out.print("Failed to open:");
       System.out.println(isoSurfaceName);
     }
@@ -270,8 +270,8 @@ public class Isosurface {
               lcount++;
               break;
             }
-            catch (Exception eou) {
-              System.out.println(eou);
+            catch (Exception e) {
+              System.out.println(e);
               head[lcount] = new TriangleCorner();
               head[lcount].MoveOrDraw = (short) ENDOFLIST;
               lcount++;
@@ -694,8 +694,8 @@ public class Isosurface {
 
       try {
         graphicsStream.close();
-      } catch (Exception yu) {
-        System.out.println(yu);
+      } catch (Exception e) {
+        System.out.println(e);
         System.out.println("Failed to close graphics file.");
       }
     }

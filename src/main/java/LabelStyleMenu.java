@@ -28,31 +28,31 @@ public class LabelStyleMenu extends Menu
 		labelCaption = new CheckboxMenuItem("Caption", chemSamp.drawingOptions.captionMolecule());
 		add(labelCaption);
 		labelCaption.addItemListener(this);
-		String aL = chemApp.atomLabel;
-		boolean aLB =false;
+		String atomLabel = chemApp.atomLabel;
+		boolean atomsChecked =false;
 		// Substring search, so one label string such as "atoms formal charges" turns on several
 		// items at once.
-		if(aL != null) {
-			aLB = aL.indexOf("atoms") != -1;
+		if(atomLabel != null) {
+			atomsChecked = atomLabel.indexOf("atoms") != -1;
 		}
-		chemSamp.drawingOptions.setLabelAtoms(aLB);
-		labelAtoms = new CheckboxMenuItem("Atoms", aLB);
+		chemSamp.drawingOptions.setLabelAtoms(atomsChecked);
+		labelAtoms = new CheckboxMenuItem("Atoms", atomsChecked);
 		add(labelAtoms);
 		labelAtoms.addItemListener(this);
-		boolean aNB =false;
-		if(aL != null) {
-			aNB = aL.indexOf("atom numbers") != -1;
+		boolean numbersChecked =false;
+		if(atomLabel != null) {
+			numbersChecked = atomLabel.indexOf("atom numbers") != -1;
 		}
-		chemSamp.drawingOptions.setLabelAtomNumbers(aNB);
-		numberAtoms = new CheckboxMenuItem("Atom numbers", aNB);
+		chemSamp.drawingOptions.setLabelAtomNumbers(numbersChecked);
+		numberAtoms = new CheckboxMenuItem("Atom numbers", numbersChecked);
 		add(numberAtoms);
 		numberAtoms.addItemListener(this);
-		boolean cB =false;
-		if(aL != null) {
-			cB = aL.indexOf("formal charges") != -1;
+		boolean chargesChecked =false;
+		if(atomLabel != null) {
+			chargesChecked = atomLabel.indexOf("formal charges") != -1;
 		}
-		chemSamp.drawingOptions.setLabelAtomCharges(cB);
-		labelCharge = new CheckboxMenuItem("Formal charges", cB);
+		chemSamp.drawingOptions.setLabelAtomCharges(chargesChecked);
+		labelCharge = new CheckboxMenuItem("Formal charges", chargesChecked);
 		add(labelCharge);
 		labelCharge.addItemListener(this);
 		atomLabelItems = new AtomLabelItems(chemSamp, this);

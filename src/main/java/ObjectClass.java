@@ -232,10 +232,10 @@ public class ObjectClass {
 	}
 
 	/**
-	 * oN is a row index, not an ID. An unknown property name throws.
+	 * row is a row index, not an ID. An unknown property name throws.
 	 */
-	public Object get(String pN, int oN) throws Exception {
-		return ((ObjectProperty) objectProperties.get(pN)).elementAt(oN);
+	public Object get(String property, int row) throws Exception {
+		return ((ObjectProperty) objectProperties.get(property)).elementAt(row);
 	}
 	public int size() throws Exception {
 		return ((ObjectProperty) objectProperties.get("ID")).size();
