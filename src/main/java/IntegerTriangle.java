@@ -73,7 +73,7 @@ public void init(TriangleCorner corner, TriangleCorner[] cP, byte[] vC){
  * Sorts the vertices by ascending row, swapping every attribute together so each vertex stays
  * consistent; slot 3 is left alone.
  */
-protected void FCH(){
+protected void sortVertices(){
 
       for ( int i = 0; i < 2; i++ )
             for ( int j = i + 1; j < 3; j++ )
@@ -104,7 +104,7 @@ public void FillTriangle(OffScrn oS){
       int a1, a2, a3, a4, sA, sB, oLL, oRL, oGZL, oGZR, oGCL, oGCR, zR, gzR, gcR;
       double dT;
 
-      FCH();
+      sortVertices();
 
       if ( iyp[1] != iyp[0] ) { //  Draw top part of triangle
       // The sort plus iyp[1] != iyp[0] makes the divisor positive; rows 0, 5 and 10 give dT = 0.5.
@@ -340,7 +340,7 @@ protected void dHLB( OffScrn oS){
             oS.zValues[j] = (short) ( zl >> 14 );
 
             // gd of 8192 gives (8192 * 30) >> 14 = 15; results are clamped to 0 to 29.
-            bI = Math.max( Math.min(29, (( Math.abs( gzl ) * OffScrn.gColorDepth )>>14 ) ), 0 );
+            bI = Math.max( Math.min(29, (( Math.abs( gzl ) * OffScrn.gColorDepth )>>OffScrn.IRANGE ) ), 0 );
 
             // colorIndex holds 30 shades per entry of vTC; a negative colour uses its magnitude.
             if ( gcl < 0 )  oS.pixMap[ j ] = (byte) oS.colorIndex[ vTC[ -gcl >> cR ] * OffScrn.gColorDepth + bI ];
@@ -379,7 +379,7 @@ protected void dHLT( OffScrn oS){
       if ( oS.zValues[ j ] < ( (short) ( zl >> 14 ) ) ) {
             oS.zValues[j]= (short) (zl >> 14);
 
-            bI = Math.max( Math.min(29, (( Math.abs( gzl ) * OffScrn.gColorDepth )>>14 ) ), 0 );
+            bI = Math.max( Math.min(29, (( Math.abs( gzl ) * OffScrn.gColorDepth )>>OffScrn.IRANGE ) ), 0 );
 
             if ( gcl < 0 )  oS.pixMap[ j ] = (byte) oS.colorIndex[ vTC[ -gcl >> cR ] * OffScrn.gColorDepth + bI ];
                         else  oS.pixMap[ j ] = (byte) oS.colorIndex[ vTC[ gcl >> cR ] * OffScrn.gColorDepth + bI ];

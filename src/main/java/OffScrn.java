@@ -86,7 +86,7 @@ public class OffScrn
 
 			// S is never negative, so gd runs from 0 to 16384, with 16384 for full intensity; S =
 			// 0.5 gives 8192.
-			c.gd = (int) (Math.min(S, 1.0) * 16384.0);
+			c.gd = (int) (Math.min(S, 1.0) * (1 << IRANGE));
 
 			// Only DRAWTO corners close a triangle. c0 and c1 index its other two corners, which
 			// are read here, so they must come earlier in the list to carry this pass's
